@@ -1,0 +1,33 @@
+package com.ralvifen.iclasstable;
+
+import android.annotation.SuppressLint;
+import android.app.Service;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.widget.RemoteViewsService;
+
+public class WidgetService extends RemoteViewsService {
+
+    @Override
+    public RemoteViewsFactory onGetViewFactory(Intent intent) {
+        // Every widget gets the same course factory; the intent and its extras are not read.
+        return new WidgetServiceFactory(getApplicationContext());
+    }
+    // 销毁时刷新小部件
+    @Override
+    public void onDestroy() {
+        CourseWidget.sendRefreshBroadcast(getApplicationContext());
+        onCreate();
+    }
+
+    @SuppressLint("WrongConstant")
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        // Each start command registers a fresh CourseWidget receiver for screen unlock.
+        IntentFilter filter = new IntentFilter("android.intent.action.USER_PRESENT");
+        filter.setPriority(Integer.MAX_VALUE);
+        CourseWidget receiver = new CourseWidget();
+        registerReceiver(receiver, filter);
+        return super.onStartCommand(intent, Service.START_STICKY, startId);
+    }
+}
