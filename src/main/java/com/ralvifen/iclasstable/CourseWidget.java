@@ -112,11 +112,11 @@ public class CourseWidget extends HomeWidgetProvider  {
     public static void dataFiltration(List<Date> dateList) {
         tempCourses.clear();
         for (Meeting meeting : courses) {
-            if (meeting.d == null) {
+            if (meeting.date == null) {
                 continue;
             }
             try {
-                Date meetingDate = sdf.parse(meeting.d);
+                Date meetingDate = sdf.parse(meeting.date);
                 for (Date date : dateList) {
                     if (isSameDay(date, meetingDate)) {
                         tempCourses.add(meeting);
@@ -489,15 +489,17 @@ public class CourseWidget extends HomeWidgetProvider  {
         final String dateToDay = sysDateSplit[2];
         // Loading must come before the range check, because it replaces startDate and endDate.
         loadCourseData(context,sysDate);
+        // Each render starts from today, so updateViews adds jumpWeek to a fresh anchor.
+        milliseconds = today.getTime();
         if(isCurrentDateInRange()){
             currentYears = Integer.parseInt(dateYear); // 获取当前日期的年
             currentMonths = Integer.parseInt(dateMonth); // 获取当前日期的月
             calendar.setTimeInMillis(milliseconds);
         }else{
             try {
-                // This parses with the yyyy-MM-dd formatter. If startDate does not match that
-                // form, the exception is logged and milliseconds stays at today.
-                Date startDate = sdf.parse(this.startDate);
+                // Term dates are yyyy.MM.dd. If startDate does not parse, the exception is logged
+                // and milliseconds stays at today.
+                Date startDate = new SimpleDateFormat("yyyy.MM.dd").parse(this.startDate);
                 String[] sysDateSplit1 = sysDate.split("-");
                 final String dateYear1 = sysDateSplit1[0];
                 final String dateMonth1 = sysDateSplit1[1];

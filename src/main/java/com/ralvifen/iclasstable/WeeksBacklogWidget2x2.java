@@ -15,8 +15,6 @@ import android.view.View;
 import android.widget.RemoteViews;
 import android.widget.Toast;
 
-import com.ralvifen.iclasstable.R.IdResources;
-
 import es.antonborri.home_widget.HomeWidgetLaunchIntent;
 import es.antonborri.home_widget.HomeWidgetProvider;
 
@@ -104,14 +102,14 @@ public class WeeksBacklogWidget2x2 extends HomeWidgetProvider {
         int user = UpdateUser.userCache.is_vip;
         // 会员显示列表，否则显示占位
         if (user == 1) {
-            remoteViews.setViewVisibility(IdResources.placeholder_box, View.GONE);
-            remoteViews.setViewVisibility(IdResources.week_listView, View.VISIBLE);
+            remoteViews.setViewVisibility(R.id.placeholder_box, View.GONE);
+            remoteViews.setViewVisibility(R.id.week_listView, View.VISIBLE);
         } else {
-            remoteViews.setViewVisibility(IdResources.week_listView, View.GONE);
-            remoteViews.setViewVisibility(IdResources.placeholder_box, View.VISIBLE);
+            remoteViews.setViewVisibility(R.id.week_listView, View.GONE);
+            remoteViews.setViewVisibility(R.id.placeholder_box, View.VISIBLE);
         }
         // 通知列表数据已变化
-        appWidgetManager.notifyAppWidgetViewDataChanged(appWidgetManager.getAppWidgetIds(component), IdResources.week_listView);
+        appWidgetManager.notifyAppWidgetViewDataChanged(appWidgetManager.getAppWidgetIds(component), R.id.week_listView);
         // Pushed by component, so this one call updates all instances of this provider.
         appWidgetManager.updateAppWidget(component, remoteViews);
     }
@@ -148,9 +146,9 @@ public class WeeksBacklogWidget2x2 extends HomeWidgetProvider {
         // Request code 0 with the same action and component, so all instances share one template.
         // Row identity travels only in the fill-in extras read by onReceive.
         PendingIntent pendingIntentTemplate = PendingIntent.getBroadcast(context, 0, intent, flags);
-        rv.setPendingIntentTemplate(IdResources.week_listView, pendingIntentTemplate);
+        rv.setPendingIntentTemplate(R.id.week_listView, pendingIntentTemplate);
         // 设置列表的 Service
-        rv.setRemoteAdapter(IdResources.week_listView, service_intent);
+        rv.setRemoteAdapter(R.id.week_listView, service_intent);
         // 启动刷新 Service
         Intent toRefreshService = new Intent(context, RefreshService.class);
         rv.setRemoteAdapter(0, toRefreshService);
@@ -159,7 +157,7 @@ public class WeeksBacklogWidget2x2 extends HomeWidgetProvider {
         // Passed as the launch URI so MainActivity can tell it was opened from this widget.
         Uri backgroundUri = Uri.parse("ToDayBacklog");
         PendingIntent pendingIntent = HomeWidgetLaunchIntent.INSTANCE.getActivity(context, MainActivity.class, backgroundUri);
-        rv.setOnClickPendingIntent(IdResources.ll_weeks_backlog, pendingIntent);
+        rv.setOnClickPendingIntent(R.id.ll_weeks_backlog, pendingIntent);
         appWidgetManager.updateAppWidget(appWidgetId, rv);
     }
 

@@ -15,8 +15,6 @@ import android.view.View;
 import android.widget.RemoteViews;
 import android.widget.Toast;
 
-import com.ralvifen.iclasstable.R.IdResources;
-
 import es.antonborri.home_widget.HomeWidgetLaunchIntent;
 import es.antonborri.home_widget.HomeWidgetProvider;
 
@@ -119,14 +117,14 @@ public class WeeksBacklogWidget4x2 extends HomeWidgetProvider {
         int user = UpdateUser.userCache.is_vip;
         // 会员显示列表，否则显示占位
         if (user == 1) {
-            remoteViews.setViewVisibility(IdResources.placeholder_box, View.GONE);
-            remoteViews.setViewVisibility(IdResources.week2_listView, View.VISIBLE);
+            remoteViews.setViewVisibility(R.id.placeholder_box, View.GONE);
+            remoteViews.setViewVisibility(R.id.week2_listView, View.VISIBLE);
         } else {
-            remoteViews.setViewVisibility(IdResources.week2_listView, View.GONE);
-            remoteViews.setViewVisibility(IdResources.placeholder_box, View.VISIBLE);
+            remoteViews.setViewVisibility(R.id.week2_listView, View.GONE);
+            remoteViews.setViewVisibility(R.id.placeholder_box, View.VISIBLE);
         }
         // 通知列表数据已变化
-        appWidgetManager.notifyAppWidgetViewDataChanged(appWidgetManager.getAppWidgetIds(component), IdResources.week2_listView);
+        appWidgetManager.notifyAppWidgetViewDataChanged(appWidgetManager.getAppWidgetIds(component), R.id.week2_listView);
         // Updates by component, so every 4x2 instance gets the same visibility.
         appWidgetManager.updateAppWidget(component, remoteViews);
     }
@@ -163,9 +161,9 @@ public class WeeksBacklogWidget4x2 extends HomeWidgetProvider {
         // Shared template for all instances (request code 0); each row supplies its own extras on
         // click.
         PendingIntent pendingIntentTemplate = PendingIntent.getBroadcast(context, 0, intent, flags);
-        rv.setPendingIntentTemplate(IdResources.week2_listView, pendingIntentTemplate);
+        rv.setPendingIntentTemplate(R.id.week2_listView, pendingIntentTemplate);
         // 设置列表的 Service
-        rv.setRemoteAdapter(IdResources.week2_listView, service_intent);
+        rv.setRemoteAdapter(R.id.week2_listView, service_intent);
         // 启动刷新 Service
         Intent toRefreshService = new Intent(context, RefreshService.class);
         rv.setRemoteAdapter(0, toRefreshService);
@@ -174,7 +172,7 @@ public class WeeksBacklogWidget4x2 extends HomeWidgetProvider {
         // Passed to MainActivity as the launch URI to mark a start from this widget.
         Uri backgroundUri = Uri.parse("ToDayBacklog");
         PendingIntent pendingIntent = HomeWidgetLaunchIntent.INSTANCE.getActivity(context, MainActivity.class, backgroundUri);
-        rv.setOnClickPendingIntent(IdResources.ll_weeks_backlog, pendingIntent);
+        rv.setOnClickPendingIntent(R.id.ll_weeks_backlog, pendingIntent);
         appWidgetManager.updateAppWidget(appWidgetId, rv);
     }
 

@@ -6,8 +6,6 @@ import android.graphics.Color;
 import android.widget.RemoteViews;
 import android.widget.RemoteViewsService;
 
-import com.ralvifen.iclasstable.R.IdResources;
-
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -58,8 +56,8 @@ class WidgetServiceFactory implements RemoteViewsService.RemoteViewsFactory {
             RemoteViews header = new RemoteViews(context.getPackageName(), R.layout.list_view_item);
 
             // Shows the 1-based period number, for example 3 for positions 16 to 23.
-            header.setTextViewText(IdResources.tv_title, (itemIndex + 1) + "");
-            header.setTextViewText(IdResources.tv_time, CourseWidget.timeIntervals.get(itemIndex).start + "\n" + CourseWidget.timeIntervals.get(itemIndex).end);
+            header.setTextViewText(R.id.tv_title, (itemIndex + 1) + "");
+            header.setTextViewText(R.id.tv_time, CourseWidget.timeIntervals.get(itemIndex).start + "\n" + CourseWidget.timeIntervals.get(itemIndex).end);
             return header;
         } else {
             int subjectNum = position % 8 - 1;
@@ -92,14 +90,14 @@ class WidgetServiceFactory implements RemoteViewsService.RemoteViewsFactory {
                         // "0".
                         if (d != -1 && subjectNum == d && countCourse == day && (list.contains(String.valueOf(CourseWidget.currentWeeks)) || list.contains("0"))) {
                             RemoteViews itemView = new RemoteViews(context.getPackageName(), R.layout.item);
-                            itemView.setTextViewText(IdResources.tv_content, CourseWidget.tempCourses.get(i).name);
+                            itemView.setTextViewText(R.id.tv_content, CourseWidget.tempCourses.get(i).name);
                             // An empty location clears the text and makes its background
                             // transparent.
                             if (location != null && !location.equals("")) {
-                                itemView.setTextViewText(IdResources.tv_class_room, location);
+                                itemView.setTextViewText(R.id.tv_class_room, location);
                             } else {
-                                itemView.setTextViewText(IdResources.tv_class_room, null);
-                                itemView.setInt(IdResources.tv_class_room, "setBackgroundColor", Color.TRANSPARENT);
+                                itemView.setTextViewText(R.id.tv_class_room, null);
+                                itemView.setInt(R.id.tv_class_room, "setBackgroundColor", Color.TRANSPARENT);
                             }
                             String string = CourseWidget.tempCourses.get(i).color;
                             // "0x" 前缀按十六进制解析，否则按十进制解析
@@ -107,7 +105,7 @@ class WidgetServiceFactory implements RemoteViewsService.RemoteViewsFactory {
                             // The cast keeps the low 32 bits as ARGB: "0xff000000" parses to
                             // 4278190080 and becomes -16777216, opaque black.
                             int color = (int) l;
-                            itemView.setInt(IdResources.ll_item, "setBackgroundColor", color);
+                            itemView.setInt(R.id.ll_item, "setBackgroundColor", color);
                             return itemView;
                         }
                     }

@@ -67,8 +67,8 @@ public final class Backlog2x2ItemBinding implements ViewBinding {
     // id holds the view being looked up, so a missing one can be reported by name.
     int id;
     missingId: {
-      id = R.IdResources.iv_is_check;
-      ImageView ivIsCheck = (ImageView) rootView.findViewById(R.IdResources.iv_is_check);
+      id = R.id.iv_is_check;
+      ImageView ivIsCheck = (ImageView) rootView.findViewById(R.id.iv_is_check);
       if (ivIsCheck == null) {
         break missingId;
       }
@@ -77,8 +77,8 @@ public final class Backlog2x2ItemBinding implements ViewBinding {
       // RelativeLayout fails here with ClassCastException.
       RelativeLayout rlBacklog2x2Item = (RelativeLayout) rootView;
 
-      id = R.IdResources.tv_backlog_content;
-      TextView tvBacklogContent = (TextView) rootView.findViewById(R.IdResources.tv_backlog_content);
+      id = R.id.tv_backlog_content;
+      TextView tvBacklogContent = (TextView) rootView.findViewById(R.id.tv_backlog_content);
       if (tvBacklogContent == null) {
         break missingId;
       }

@@ -72,8 +72,8 @@ public final class Backlog4x2ItemBinding implements ViewBinding {
     // id holds the view being looked up, so a missing one can be reported by name.
     int id;
     missingId: {
-      id = R.IdResources.iv_is_check;
-      ImageView ivIsCheck = (ImageView) rootView.findViewById(R.IdResources.iv_is_check);
+      id = R.id.iv_is_check;
+      ImageView ivIsCheck = (ImageView) rootView.findViewById(R.id.iv_is_check);
       if (ivIsCheck == null) {
         break missingId;
       }
@@ -82,14 +82,14 @@ public final class Backlog4x2ItemBinding implements ViewBinding {
       // non-RelativeLayout root throws ClassCastException here.
       RelativeLayout rlBacklog4x2Item = (RelativeLayout) rootView;
 
-      id = R.IdResources.tv_backlog_content;
-      TextView tvBacklogContent = (TextView) rootView.findViewById(R.IdResources.tv_backlog_content);
+      id = R.id.tv_backlog_content;
+      TextView tvBacklogContent = (TextView) rootView.findViewById(R.id.tv_backlog_content);
       if (tvBacklogContent == null) {
         break missingId;
       }
 
-      id = R.IdResources.tv_backlog_date;
-      TextView tvBacklogDate = (TextView) rootView.findViewById(R.IdResources.tv_backlog_date);
+      id = R.id.tv_backlog_date;
+      TextView tvBacklogDate = (TextView) rootView.findViewById(R.id.tv_backlog_date);
       if (tvBacklogDate == null) {
         break missingId;
       }

@@ -157,50 +157,50 @@ public final class CourseWidgetBinding implements ViewBinding {
     // run in field order, so if several are missing only the first is reported. For example,
     // five_day is reported before four_day.
     missingId: {
-      id = R.IdResources.five_day;
-      TextView fiveDay = (TextView) rootView.findViewById(R.IdResources.five_day);
+      id = R.id.five_day;
+      TextView fiveDay = (TextView) rootView.findViewById(R.id.five_day);
       if (fiveDay == null) {
         break missingId;
       }
 
-      id = R.IdResources.four_day;
-      TextView fourDay = (TextView) rootView.findViewById(R.IdResources.four_day);
+      id = R.id.four_day;
+      TextView fourDay = (TextView) rootView.findViewById(R.id.four_day);
       if (fourDay == null) {
         break missingId;
       }
 
-      id = R.IdResources.go_vip_btn;
-      Button goVipBtn = (Button) rootView.findViewById(R.IdResources.go_vip_btn);
+      id = R.id.go_vip_btn;
+      Button goVipBtn = (Button) rootView.findViewById(R.id.go_vip_btn);
       if (goVipBtn == null) {
         break missingId;
       }
 
-      id = R.IdResources.grid_data;
-      GridView gridData = (GridView) rootView.findViewById(R.IdResources.grid_data);
+      id = R.id.grid_data;
+      GridView gridData = (GridView) rootView.findViewById(R.id.grid_data);
       if (gridData == null) {
         break missingId;
       }
 
-      id = R.IdResources.iv_left;
-      ImageView ivLeft = (ImageView) rootView.findViewById(R.IdResources.iv_left);
+      id = R.id.iv_left;
+      ImageView ivLeft = (ImageView) rootView.findViewById(R.id.iv_left);
       if (ivLeft == null) {
         break missingId;
       }
 
-      id = R.IdResources.iv_right;
-      ImageView ivRight = (ImageView) rootView.findViewById(R.IdResources.iv_right);
+      id = R.id.iv_right;
+      ImageView ivRight = (ImageView) rootView.findViewById(R.id.iv_right);
       if (ivRight == null) {
         break missingId;
       }
 
-      id = R.IdResources.iv_today;
-      ImageView ivToday = (ImageView) rootView.findViewById(R.IdResources.iv_today);
+      id = R.id.iv_today;
+      ImageView ivToday = (ImageView) rootView.findViewById(R.id.iv_today);
       if (ivToday == null) {
         break missingId;
       }
 
-      id = R.IdResources.iv_widgets;
-      ImageView ivWidgets = (ImageView) rootView.findViewById(R.IdResources.iv_widgets);
+      id = R.id.iv_widgets;
+      ImageView ivWidgets = (ImageView) rootView.findViewById(R.id.iv_widgets);
       if (ivWidgets == null) {
         break missingId;
       }
@@ -209,80 +209,80 @@ public final class CourseWidgetBinding implements ViewBinding {
       // missing id. A root that is not a RelativeLayout fails here with ClassCastException.
       RelativeLayout llAppWidget = (RelativeLayout) rootView;
 
-      id = R.IdResources.ll_hint_c;
-      RelativeLayout llHintC = (RelativeLayout) rootView.findViewById(R.IdResources.ll_hint_c);
+      id = R.id.ll_hint_c;
+      RelativeLayout llHintC = (RelativeLayout) rootView.findViewById(R.id.ll_hint_c);
       if (llHintC == null) {
         break missingId;
       }
 
-      id = R.IdResources.one_day;
-      TextView oneDay = (TextView) rootView.findViewById(R.IdResources.one_day);
+      id = R.id.one_day;
+      TextView oneDay = (TextView) rootView.findViewById(R.id.one_day);
       if (oneDay == null) {
         break missingId;
       }
 
-      id = R.IdResources.placeholder_box;
-      LinearLayout placeholderBox = (LinearLayout) rootView.findViewById(R.IdResources.placeholder_box);
+      id = R.id.placeholder_box;
+      LinearLayout placeholderBox = (LinearLayout) rootView.findViewById(R.id.placeholder_box);
       if (placeholderBox == null) {
         break missingId;
       }
 
-      id = R.IdResources.rl_head;
-      RelativeLayout rlHead = (RelativeLayout) rootView.findViewById(R.IdResources.rl_head);
+      id = R.id.rl_head;
+      RelativeLayout rlHead = (RelativeLayout) rootView.findViewById(R.id.rl_head);
       if (rlHead == null) {
         break missingId;
       }
 
-      id = R.IdResources.seven_day;
-      TextView sevenDay = (TextView) rootView.findViewById(R.IdResources.seven_day);
+      id = R.id.seven_day;
+      TextView sevenDay = (TextView) rootView.findViewById(R.id.seven_day);
       if (sevenDay == null) {
         break missingId;
       }
 
-      id = R.IdResources.six_day;
-      TextView sixDay = (TextView) rootView.findViewById(R.IdResources.six_day);
+      id = R.id.six_day;
+      TextView sixDay = (TextView) rootView.findViewById(R.id.six_day);
       if (sixDay == null) {
         break missingId;
       }
 
-      id = R.IdResources.three_day;
-      TextView threeDay = (TextView) rootView.findViewById(R.IdResources.three_day);
+      id = R.id.three_day;
+      TextView threeDay = (TextView) rootView.findViewById(R.id.three_day);
       if (threeDay == null) {
         break missingId;
       }
 
-      id = R.IdResources.tv_hint_text_c;
-      TextView tvHintTextC = (TextView) rootView.findViewById(R.IdResources.tv_hint_text_c);
+      id = R.id.tv_hint_text_c;
+      TextView tvHintTextC = (TextView) rootView.findViewById(R.id.tv_hint_text_c);
       if (tvHintTextC == null) {
         break missingId;
       }
 
-      id = R.IdResources.tv_month;
-      TextView tvMonth = (TextView) rootView.findViewById(R.IdResources.tv_month);
+      id = R.id.tv_month;
+      TextView tvMonth = (TextView) rootView.findViewById(R.id.tv_month);
       if (tvMonth == null) {
         break missingId;
       }
 
-      id = R.IdResources.tv_open_permission_c;
-      TextView tvOpenPermissionC = (TextView) rootView.findViewById(R.IdResources.tv_open_permission_c);
+      id = R.id.tv_open_permission_c;
+      TextView tvOpenPermissionC = (TextView) rootView.findViewById(R.id.tv_open_permission_c);
       if (tvOpenPermissionC == null) {
         break missingId;
       }
 
-      id = R.IdResources.tv_weeks;
-      TextView tvWeeks = (TextView) rootView.findViewById(R.IdResources.tv_weeks);
+      id = R.id.tv_weeks;
+      TextView tvWeeks = (TextView) rootView.findViewById(R.id.tv_weeks);
       if (tvWeeks == null) {
         break missingId;
       }
 
-      id = R.IdResources.tv_year;
-      TextView tvYear = (TextView) rootView.findViewById(R.IdResources.tv_year);
+      id = R.id.tv_year;
+      TextView tvYear = (TextView) rootView.findViewById(R.id.tv_year);
       if (tvYear == null) {
         break missingId;
       }
 
-      id = R.IdResources.two_day;
-      TextView twoDay = (TextView) rootView.findViewById(R.IdResources.two_day);
+      id = R.id.two_day;
+      TextView twoDay = (TextView) rootView.findViewById(R.id.two_day);
       if (twoDay == null) {
         break missingId;
       }

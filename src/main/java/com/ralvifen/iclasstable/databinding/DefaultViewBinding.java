@@ -55,8 +55,8 @@ public final class DefaultViewBinding implements ViewBinding {
     // id holds the view being looked up, so a missing one can be reported by name.
     int id;
     missingId: {
-      id = R.IdResources.tv_hint;
-      TextView tvHint = (TextView) rootView.findViewById(R.IdResources.tv_hint);
+      id = R.id.tv_hint;
+      TextView tvHint = (TextView) rootView.findViewById(R.id.tv_hint);
       if (tvHint == null) {
         break missingId;
       }

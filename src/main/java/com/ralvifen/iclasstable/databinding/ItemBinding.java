@@ -70,14 +70,14 @@ public final class ItemBinding implements ViewBinding {
 
       // Every break below follows an assignment to id, which the message after the block relies
       // on.
-      id = R.IdResources.tv_class_room;
-      TextView tvClassRoom = (TextView) rootView.findViewById(R.IdResources.tv_class_room);
+      id = R.id.tv_class_room;
+      TextView tvClassRoom = (TextView) rootView.findViewById(R.id.tv_class_room);
       if (tvClassRoom == null) {
         break missingId;
       }
 
-      id = R.IdResources.tv_content;
-      TextView tvContent = (TextView) rootView.findViewById(R.IdResources.tv_content);
+      id = R.id.tv_content;
+      TextView tvContent = (TextView) rootView.findViewById(R.id.tv_content);
       if (tvContent == null) {
         break missingId;
       }

@@ -68,14 +68,14 @@ public final class ListViewItemBinding implements ViewBinding {
       // missing child could be reported.
       LinearLayout listItem = (LinearLayout) rootView;
 
-      id = R.IdResources.tv_time;
-      TextView tvTime = (TextView) rootView.findViewById(R.IdResources.tv_time);
+      id = R.id.tv_time;
+      TextView tvTime = (TextView) rootView.findViewById(R.id.tv_time);
       if (tvTime == null) {
         break missingId;
       }
 
-      id = R.IdResources.tv_title;
-      TextView tvTitle = (TextView) rootView.findViewById(R.IdResources.tv_title);
+      id = R.id.tv_title;
+      TextView tvTitle = (TextView) rootView.findViewById(R.id.tv_title);
       if (tvTitle == null) {
         break missingId;
       }

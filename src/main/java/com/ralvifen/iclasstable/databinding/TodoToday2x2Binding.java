@@ -65,22 +65,22 @@ public final class TodoToday2x2Binding implements ViewBinding {
     // id holds the view being looked up, so a missing one can be reported by name.
     int id;
     missingId: {
-      id = R.IdResources.ll_today_backlog;
-      LinearLayout llTodayBacklog = (LinearLayout) rootView.findViewById(R.IdResources.ll_today_backlog);
+      id = R.id.ll_today_backlog;
+      LinearLayout llTodayBacklog = (LinearLayout) rootView.findViewById(R.id.ll_today_backlog);
       if (llTodayBacklog == null) {
         break missingId;
       }
 
-      id = R.IdResources.placeholder_box;
+      id = R.id.placeholder_box;
       // Here placeholder_box must be a FrameLayout, while CourseWidgetBinding casts the same id to
       // LinearLayout.
-      FrameLayout placeholderBox = (FrameLayout) rootView.findViewById(R.IdResources.placeholder_box);
+      FrameLayout placeholderBox = (FrameLayout) rootView.findViewById(R.id.placeholder_box);
       if (placeholderBox == null) {
         break missingId;
       }
 
-      id = R.IdResources.today_listview2;
-      ListView todayListview2 = (ListView) rootView.findViewById(R.IdResources.today_listview2);
+      id = R.id.today_listview2;
+      ListView todayListview2 = (ListView) rootView.findViewById(R.id.today_listview2);
       if (todayListview2 == null) {
         break missingId;
       }
