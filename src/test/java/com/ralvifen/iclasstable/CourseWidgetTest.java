@@ -1,20 +1,29 @@
 package com.ralvifen.iclasstable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
+import android.os.PowerManager;
 import android.view.View;
-
+import android.widget.RemoteViews;
+import android.widget.RemoteViewsService.RemoteViewsFactory;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowSettings;
 
+import java.time.DayOfWeek;
 import java.time.LocalDate;
 
 @RunWith(RobolectricTestRunner.class)
@@ -25,30 +34,147 @@ public class CourseWidgetTest {
     @Before
     public void reset() {
         DBManager.close(context);
-        context.sendBroadcast(new Intent("com.ralvifen.iclasstable.action.today").setClass(context, CourseWidget.class));
+        Fixtures.broadcast(context, new Intent("com.ralvifen.iclasstable.action.today").setClass(context, CourseWidget.class));
     }
 
-    private int place() {
-        return shadowOf(AppWidgetManager.getInstance(context)).createWidget(CourseWidget.class, R.layout.course_widget);
+    private View place() {
+        return Fixtures.widget(context, shadowOf(AppWidgetManager.getInstance(context)).createWidget(CourseWidget.class, R.layout.course_widget));
     }
 
-    private void assertWeek(View view, LocalDate sunday) {
+    private void assertWeek(View view, String label, LocalDate sunday) {
+        assertEquals(label, Fixtures.text(view, R.id.tv_weeks));
         for (int i = 0; i < 7; i++) {
             LocalDate date = sunday.plusDays(i);
             assertEquals(date.equals(Fixtures.TODAY) ? "今" : String.valueOf(date.getDayOfMonth()), Fixtures.text(view, days[i]));
         }
     }
 
+    /** The broadcast that an arrow's PendingIntent sends. */
+    private void press(String action) {
+        Fixtures.broadcast(context, new Intent("com.ralvifen.iclasstable.action." + action).setClass(context, CourseWidget.class));
+    }
+
     @Test
-    public void showsThisWeekOfTheTerm() {
+    public void showsThisWeekOfTheTermWithTheGridForMembers() {
         Fixtures.member(context, 1);
         Fixtures.term(context, Fixtures.TODAY.minusWeeks(3), Fixtures.TODAY.plusWeeks(10));
-        View view = Fixtures.widget(context, place());
+        View view = place();
         assertEquals(String.valueOf(Fixtures.TODAY.getYear()), Fixtures.text(view, R.id.tv_year));
         assertEquals(Fixtures.TODAY.getMonthValue() + "月", Fixtures.text(view, R.id.tv_month));
-        assertEquals("第4周", Fixtures.text(view, R.id.tv_weeks));
-        assertWeek(view, Fixtures.sunday());
+        assertWeek(view, "第4周", Fixtures.sunday());
         assertEquals(View.VISIBLE, view.findViewById(R.id.grid_data).getVisibility());
         assertEquals(View.GONE, view.findViewById(R.id.placeholder_box).getVisibility());
+
+        view.findViewById(R.id.go_vip_btn).performClick();
+        Intent opened = shadowOf(context).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("GoMinePage", opened.getDataString());
+    }
+
+    @Test
+    public void showsThePlaceholderToOthers() {
+        Fixtures.member(context, 0);
+        View view = place();
+        assertEquals(View.GONE, view.findViewById(R.id.grid_data).getVisibility());
+        assertEquals(View.VISIBLE, view.findViewById(R.id.placeholder_box).getVisibility());
+    }
+
+    @Test
+    public void arrowsAndTodayMoveTheShownWeek() {
+        Fixtures.term(context, Fixtures.TODAY.minusWeeks(3), Fixtures.TODAY.plusWeeks(10));
+        View view = place();
+        press("right");
+        assertWeek(view, "第5周", Fixtures.sunday().plusWeeks(1));
+        press("left");
+        press("left");
+        assertWeek(view, "第3周", Fixtures.sunday().minusWeeks(1));
+        view.findViewById(R.id.iv_today).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertWeek(view, "第4周", Fixtures.sunday());
+    }
+
+    @Test
+    public void everyRenderStartsFromTodayPlusTheJump() {
+        Fixtures.term(context, Fixtures.TODAY.minusWeeks(3), Fixtures.TODAY.plusWeeks(10));
+        View view = place();
+        press("right");
+        Fixtures.broadcast(context, new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setClass(context, CourseWidget.class)
+                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, AppWidgetManager.getInstance(context).getAppWidgetIds(
+                        new android.content.ComponentName(context, CourseWidget.class))));
+        assertWeek(view, "第5周", Fixtures.sunday().plusWeeks(1));
+    }
+
+    @Test
+    public void leftStopsAtWeekOneAndRightAfterTheLastWeek() {
+        LocalDate monday = Fixtures.TODAY.with(DayOfWeek.MONDAY);
+        Fixtures.term(context, monday, monday.plusDays(14)); // three weeks
+        View view = place();
+        press("left");
+        assertEquals("第1周", Fixtures.text(view, R.id.tv_weeks));
+        for (int i = 0; i < 4; i++) {
+            press("right");
+        }
+        assertEquals("第4周", Fixtures.text(view, R.id.tv_weeks));
+    }
+
+    @Test
+    public void outsideTheTermShowsItsFirstWeek() {
+        LocalDate start = Fixtures.TODAY.plusWeeks(2).with(DayOfWeek.MONDAY);
+        Fixtures.term(context, start, start.plusWeeks(16));
+        assertWeek(place(), "第1周", start.minusDays(1));
+
+        DBManager.getInstance(context).execSQL("DELETE FROM CourseTable");
+        start = Fixtures.TODAY.minusWeeks(20).with(DayOfWeek.MONDAY);
+        Fixtures.sql(context, "INSERT INTO CourseTable VALUES (?, '[]', '[]', '[]', ?, ?)", Fixtures.TIMETABLE_ID,
+                start.toString().replace('-', '.'), Fixtures.TODAY.minusWeeks(10).toString().replace('-', '.'));
+        assertWeek(place(), "第1周", start.minusDays(1));
+    }
+
+    @Test
+    public void hintFollowsThePermissions() {
+        PowerManager power = context.getSystemService(PowerManager.class);
+        shadowOf(power).setIgnoringBatteryOptimizations(context.getPackageName(), true);
+        assertEquals(View.GONE, place().findViewById(R.id.tv_hint_text_c).getVisibility());
+
+        shadowOf(power).setIgnoringBatteryOptimizations(context.getPackageName(), false);
+        View view = place();
+        assertEquals(View.VISIBLE, view.findViewById(R.id.tv_hint_text_c).getVisibility());
+        assertEquals("刷新数据需要开启自启动权限", Fixtures.text(view, R.id.tv_hint_text_c));
+
+        ShadowBuild.setManufacturer("Xiaomi");
+        shadowOf(power).setIgnoringBatteryOptimizations(context.getPackageName(), true);
+        ShadowSettings.setCanDrawOverlays(false);
+        assertEquals(View.VISIBLE, place().findViewById(R.id.tv_hint_text_c).getVisibility());
+        ShadowSettings.setCanDrawOverlays(true);
+        assertEquals(View.GONE, place().findViewById(R.id.tv_hint_text_c).getVisibility());
+    }
+
+    @Test
+    public void gridPutsEachLessonInItsDayAndPeriod() {
+        Fixtures.member(context, 1);
+        Fixtures.term(context, Fixtures.TODAY.minusWeeks(3), Fixtures.TODAY.plusWeeks(10));
+        Fixtures.lesson(context, 1, "数学", "0xFF3366CC", "[\"4\"]", "A101", Fixtures.TODAY, 2);
+        Fixtures.lesson(context, 2, "英语", "-16711936", "[\"0\"]", "", Fixtures.sunday(), 1);
+        Fixtures.lesson(context, 3, "物理", "0xFF000000", "[\"9\"]", "B2", Fixtures.TODAY, 3);
+        place();
+        RemoteViewsFactory factory = Robolectric.buildService(WidgetService.class).create().get().onGetViewFactory(new Intent());
+        int column = 1 + Fixtures.TODAY.getDayOfWeek().getValue() % 7;
+
+        assertEquals(24, factory.getCount());
+        View header = factory.getViewAt(16).apply(context, null);
+        assertEquals("3", Fixtures.text(header, R.id.tv_title));
+        assertEquals("14:00\n14:45", Fixtures.text(header, R.id.tv_time));
+
+        View math = factory.getViewAt(8 + column).apply(context, null);
+        assertEquals("数学", Fixtures.text(math, R.id.tv_content));
+        assertEquals("A101", Fixtures.text(math, R.id.tv_class_room));
+        assertEquals(0xFF3366CC, ((ColorDrawable) math.getBackground()).getColor());
+
+        View english = factory.getViewAt(1).apply(context, null);
+        assertEquals("英语", Fixtures.text(english, R.id.tv_content));
+        assertEquals("", Fixtures.text(english, R.id.tv_class_room));
+        assertEquals(0xFF00FF00, ((ColorDrawable) english.getBackground()).getColor());
+
+        assertNull(factory.getViewAt(16 + column)); // 物理: week 9 only
     }
 }
