@@ -172,7 +172,7 @@ public class WeeksBacklogWidget2x2 extends HomeWidgetProvider {
         String day = sysDate.split("-")[2];
         // 获取当前时间所在的周的开始日期和结束日期
         Calendar calendar = Calendar.getInstance();
-        calendar.setTime(startDate);
+        calendar.setTime(new Date(startDate.getYear(), startDate.getMonth(), startDate.getDate())); // 从当天零点算起
         int dayOfWeek = calendar.get(Calendar.DAY_OF_WEEK);
         if (dayOfWeek != Calendar.SUNDAY) {
             calendar.add(Calendar.DAY_OF_WEEK, -dayOfWeek + 1);

@@ -184,7 +184,7 @@ public class WeeksBacklogWidget4x2 extends HomeWidgetProvider {
         sysDate = sdf.format(startDate);
         // 获取当前时间所在的周的开始日期和结束日期
         Calendar calendar = Calendar.getInstance();
-        calendar.setTime(startDate);
+        calendar.setTime(new Date(startDate.getYear(), startDate.getMonth(), startDate.getDate())); // 从当天零点算起
         int dayOfWeek = calendar.get(Calendar.DAY_OF_WEEK);
         if (dayOfWeek != Calendar.SUNDAY) {
             calendar.add(Calendar.DAY_OF_WEEK, -dayOfWeek + 1);
