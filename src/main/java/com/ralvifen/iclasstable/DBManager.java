@@ -5,6 +5,7 @@ import android.database.Cursor;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -77,19 +78,11 @@ public class DBManager implements ISQLiteOperate {
 
     @Override
     public boolean execSQLList(List<String> sqlList) {
-        db.beginTransaction();
-        try {
-            for (String sql : sqlList) {
-                db.execSQL(sql);
-            }
-            db.setTransactionSuccessful();
-            return true;
-        } catch (SQLException e) {
-            e.printStackTrace();
-            return false;
-        } finally {
-            db.endTransaction();
+        List<String[]> statements = new ArrayList<>();
+        for (String sql : sqlList) {
+            statements.add(new String[]{sql});
         }
+        return execSQLs(statements);
     }
 
     /**

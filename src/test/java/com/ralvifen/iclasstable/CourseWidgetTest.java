@@ -65,10 +65,7 @@ public class CourseWidgetTest {
         assertEquals(View.VISIBLE, view.findViewById(R.id.grid_data).getVisibility());
         assertEquals(View.GONE, view.findViewById(R.id.placeholder_box).getVisibility());
 
-        view.findViewById(R.id.go_vip_btn).performClick();
-        Intent opened = shadowOf(context).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), opened.getComponent().getClassName());
-        assertEquals("GoMinePage", opened.getDataString());
+        Fixtures.assertOpensMainActivity(context, view, R.id.go_vip_btn, "GoMinePage");
     }
 
     @Test

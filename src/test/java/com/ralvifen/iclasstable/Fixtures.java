@@ -91,6 +91,14 @@ final class Fixtures {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
+    /** Taps the view and checks that MainActivity opens with the given data. */
+    static void assertOpensMainActivity(Context context, View view, int id, String data) {
+        view.findViewById(id).performClick();
+        Intent opened = shadowOf((android.app.Application) context).getNextStartedActivity();
+        org.junit.Assert.assertEquals(MainActivity.class.getName(), opened.getComponent().getClassName());
+        org.junit.Assert.assertEquals(data, opened.getDataString());
+    }
+
     static void broadcast(Context context, Intent intent) {
         context.sendBroadcast(intent);
         shadowOf(Looper.getMainLooper()).idle();

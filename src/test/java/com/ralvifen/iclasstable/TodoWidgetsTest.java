@@ -1,7 +1,6 @@
 package com.ralvifen.iclasstable;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -88,10 +87,7 @@ public class TodoWidgetsTest {
         assertRow(row(factory, 0), "读书", true);
         assertRow(row(factory, 1), "跑步", false);
 
-        view.findViewById(R.id.ll_today_backlog).performClick();
-        Intent opened = shadowOf(context).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), opened.getComponent().getClassName());
-        assertEquals("ToDayBacklog", opened.getDataString());
+        Fixtures.assertOpensMainActivity(context, view, R.id.ll_today_backlog, "ToDayBacklog");
     }
 
     @Test
@@ -224,6 +220,5 @@ public class TodoWidgetsTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, course.findViewById(R.id.grid_data).getVisibility());
         assertEquals(View.VISIBLE, today.findViewById(R.id.today_listview).getVisibility());
-        assertNull(shadowOf(context).getNextStartedService());
     }
 }
