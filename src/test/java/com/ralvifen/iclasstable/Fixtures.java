@@ -1,7 +1,9 @@
 package com.ralvifen.iclasstable;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.content.Intent;
@@ -94,9 +96,9 @@ final class Fixtures {
     /** Taps the view and checks that MainActivity opens with the given data. */
     static void assertOpensMainActivity(Context context, View view, int id, String data) {
         view.findViewById(id).performClick();
-        Intent opened = shadowOf((android.app.Application) context).getNextStartedActivity();
-        org.junit.Assert.assertEquals(MainActivity.class.getName(), opened.getComponent().getClassName());
-        org.junit.Assert.assertEquals(data, opened.getDataString());
+        Intent opened = shadowOf((Application) context).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(data, opened.getDataString());
     }
 
     static void broadcast(Context context, Intent intent) {
