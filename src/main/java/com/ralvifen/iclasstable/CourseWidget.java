@@ -29,7 +29,6 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
-import java.util.Locale;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -407,10 +406,8 @@ public class CourseWidget extends HomeWidgetProvider  {
                 eachDate =  calendar.get(Calendar.DATE);
                 dateList.add(new Date(currentYears - 1900, currentMonths - 1, eachDate));
             }
-            // Highlights a column only when year, zero-padded month and day all equal sysDate.
-            if (String.valueOf(currentYears).equals(dateYear) &&
-                    String.format(Locale.CHINA,"%02d",currentMonths).equals(dateMonth) &&
-                    String.format(Locale.CHINA,"%02d",eachDate).equals(dateToDay)) { // 当前日期特殊颜色表示
+            // Highlights the column whose date is today.
+            if (isSameDay(dateList.get(i), today)) { // 当前日期特殊颜色表示
                 views.setTextViewText(resId.get(i), "今");
                 // Long.parseLong then a cast keeps the ARGB bits, because Integer.parseInt rejects
                 // values above 7FFFFFFF.
@@ -515,12 +512,12 @@ public class CourseWidget extends HomeWidgetProvider  {
     }
 
     /**
-     * endDate parses to midnight, so any later moment on the end day already counts as out of
-     * range. A parse failure returns false.
+     * Compares today's date, not the time of day, so the term's last day is in range. A parse
+     * failure returns false.
      */
     public boolean isCurrentDateInRange() {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy.MM.dd");
-        Date currentDate = new Date();
+        Date currentDate = new Date(today.getYear(), today.getMonth(), today.getDate());
         try {
             Date startDate = sdf.parse(this.startDate);
             Date endDate = sdf.parse(this.endDate);

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.IBinder;
 
 /**
- * Started by the widgets; asks all four of them to redraw.
+ * When started, asks all four widgets to redraw.
  */
 public class RefreshService extends Service {
 

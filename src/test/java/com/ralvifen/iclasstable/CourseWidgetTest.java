@@ -24,6 +24,9 @@ import org.robolectric.shadows.ShadowSettings;
 
 import java.time.DayOfWeek;
 import java.time.LocalDate;
+import java.time.YearMonth;
+import java.time.ZoneId;
+import java.util.Date;
 
 @RunWith(RobolectricTestRunner.class)
 public class CourseWidgetTest {
@@ -42,9 +45,27 @@ public class CourseWidgetTest {
 
     private void assertWeek(View view, String label, LocalDate sunday) {
         assertEquals(label, Fixtures.text(view, R.id.tv_weeks));
+        assertDays(view, sunday, Fixtures.TODAY);
+    }
+
+    private void assertDays(View view, LocalDate sunday, LocalDate today) {
         for (int i = 0; i < 7; i++) {
             LocalDate date = sunday.plusDays(i);
-            assertEquals(date.equals(Fixtures.TODAY) ? "今" : String.valueOf(date.getDayOfMonth()), Fixtures.text(view, days[i]));
+            assertEquals(date.equals(today) ? "今" : String.valueOf(date.getDayOfMonth()), Fixtures.text(view, days[i]));
+        }
+    }
+
+    /** A coming day whose week, moved by the given days, holds another month's day with its number. */
+    private static LocalDate dayNextToAMonthBoundary(int moved) {
+        for (LocalDate today = Fixtures.TODAY.plusMonths(2); ; today = today.plusDays(1)) {
+            LocalDate shown = today.plusDays(moved);
+            for (int i = 0; i < 7; i++) {
+                LocalDate date = shown.minusDays(shown.getDayOfWeek().getValue() % 7).plusDays(i);
+                if (date.getMonth() != shown.getMonth() && date.getDayOfMonth() == today.getDayOfMonth()
+                        && YearMonth.from(today).equals(YearMonth.from(shown))) {
+                    return today;
+                }
+            }
         }
     }
 
@@ -98,6 +119,30 @@ public class CourseWidgetTest {
                 .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, AppWidgetManager.getInstance(context).getAppWidgetIds(
                         new android.content.ComponentName(context, CourseWidget.class))));
         assertWeek(view, "第5周", Fixtures.sunday().plusWeeks(1));
+    }
+
+    @Test
+    public void theTermsLastDayShowsThisWeek() {
+        Fixtures.term(context, Fixtures.TODAY.minusWeeks(5), Fixtures.TODAY);
+        assertWeek(place(), "第6周", Fixtures.sunday());
+    }
+
+    @Test
+    public void todayMarksNoDayOfAnotherMonthAfterFourWeeks() {
+        Fixtures.term(context, Fixtures.TODAY.minusYears(1), Fixtures.TODAY.plusYears(3));
+        View view = place();
+        for (String action : new String[]{"right", "left"}) {
+            int moved = action.equals("right") ? 28 : -28;
+            LocalDate today = dayNextToAMonthBoundary(moved);
+            CourseWidget widget = new CourseWidget();
+            widget.today = Date.from(today.atTime(12, 0).atZone(ZoneId.systemDefault()).toInstant());
+            widget.onReceive(context, new Intent("com.ralvifen.iclasstable.action.today"));
+            for (int i = 0; i < 4; i++) {
+                widget.onReceive(context, new Intent("com.ralvifen.iclasstable.action." + action));
+            }
+            LocalDate shown = today.plusDays(moved);
+            assertDays(view, shown.minusDays(shown.getDayOfWeek().getValue() % 7), today);
+        }
     }
 
     @Test
