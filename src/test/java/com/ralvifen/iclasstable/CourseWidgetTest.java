@@ -60,7 +60,7 @@ public class CourseWidgetTest {
         for (LocalDate today = Fixtures.TODAY.plusMonths(2); ; today = today.plusDays(1)) {
             LocalDate shown = today.plusDays(moved);
             for (int i = 0; i < 7; i++) {
-                LocalDate date = shown.minusDays(shown.getDayOfWeek().getValue() % 7).plusDays(i);
+                LocalDate date = Fixtures.sunday(shown).plusDays(i);
                 if (date.getMonth() != shown.getMonth() && date.getDayOfMonth() == today.getDayOfMonth()
                         && YearMonth.from(today).equals(YearMonth.from(shown))) {
                     return today;
@@ -141,7 +141,7 @@ public class CourseWidgetTest {
                 widget.onReceive(context, new Intent("com.ralvifen.iclasstable.action." + action));
             }
             LocalDate shown = today.plusDays(moved);
-            assertDays(view, shown.minusDays(shown.getDayOfWeek().getValue() % 7), today);
+            assertDays(view, Fixtures.sunday(shown), today);
         }
     }
 

@@ -36,7 +36,11 @@ final class Fixtures {
 
     /** Sunday of the week that the widgets show (Sunday to Saturday). */
     static LocalDate sunday() {
-        return TODAY.minusDays(TODAY.getDayOfWeek().getValue() % 7);
+        return sunday(TODAY);
+    }
+
+    static LocalDate sunday(LocalDate date) {
+        return date.minusDays(date.getDayOfWeek().getValue() % 7);
     }
 
     static void member(Context context, int isVip) {
