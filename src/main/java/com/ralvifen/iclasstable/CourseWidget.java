@@ -283,9 +283,6 @@ public class CourseWidget extends HomeWidgetProvider  {
     //更新视图
     void renderWidget(Context context, AppWidgetManager appWidgetManager, int widgetId) {
         RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.course_widget);
-        // updateViews pushes the dates and texts to every instance before this method builds the
-        // click handlers for one widget.
-        updateViews(context);
         // 获取 RemoteViews 对应的远程适配器
         Intent gridServiceIntent = new Intent(context, WidgetService.class);
         Intent refreshServiceIntent = new Intent(context, RefreshService.class);
@@ -338,6 +335,9 @@ public class CourseWidget extends HomeWidgetProvider  {
         views.setPendingIntentTemplate(R.id.grid_data, templatePendingIntent);
         // 通过 RemoteViews 更新桌面控件
         appWidgetManager.updateAppWidget(widgetId, views);
+        // The full update above replaces this widget's views, so updateViews lays the dates and
+        // texts over them afterwards, on every instance.
+        updateViews(context);
     }
 
     /*-------------------------------更新都在这------------------------------------------------*/
@@ -440,7 +440,7 @@ public class CourseWidget extends HomeWidgetProvider  {
         }
         //通知刷新组件中的GridView
         appWidgetManager.notifyAppWidgetViewDataChanged(appWidgetManager.getAppWidgetIds(componentName), R.id.grid_data);
-        appWidgetManager.updateAppWidget(componentName, views);
+        appWidgetManager.partiallyUpdateAppWidget(appWidgetManager.getAppWidgetIds(componentName), views);
     }
 
     public void updateCourse(Context context) {

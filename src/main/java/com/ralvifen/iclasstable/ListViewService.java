@@ -7,12 +7,16 @@ import android.content.IntentFilter;
 import android.widget.RemoteViewsService;
 
 public class ListViewService extends RemoteViewsService {
+    private TodayBacklogWidget4X2 mBatteryChangedReceiver;
 
     @Override
     public void onDestroy() {
-        // Asks the backlog widget to refresh, then runs onCreate again on this service.
+        // Asks the backlog widget to refresh and drops the unlock receiver.
         TodayBacklogWidget4X2.sendRefreshBroadcast(getApplicationContext());
-        onCreate();
+        if (mBatteryChangedReceiver != null) {
+            unregisterReceiver(mBatteryChangedReceiver);
+        }
+        super.onDestroy();
     }
     @Override
     public RemoteViewsFactory onGetViewFactory(Intent intent) {
@@ -25,8 +29,10 @@ public class ListViewService extends RemoteViewsService {
         // The highest priority lets this receiver see ACTION_USER_PRESENT before lower-priority
         // receivers.
         mFilter.setPriority(Integer.MAX_VALUE);
-        TodayBacklogWidget4X2 mBatteryChangedReceiver = new TodayBacklogWidget4X2();
-        registerReceiver(mBatteryChangedReceiver, mFilter);
+        if (mBatteryChangedReceiver == null) {
+            mBatteryChangedReceiver = new TodayBacklogWidget4X2();
+            registerReceiver(mBatteryChangedReceiver, mFilter);
+        }
         return super.onStartCommand(intent, Service.START_STICKY, startId);
     }
 }

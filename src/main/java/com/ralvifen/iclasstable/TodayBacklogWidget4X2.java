@@ -69,16 +69,19 @@ public class TodayBacklogWidget4X2 extends HomeWidgetProvider {
         backlogList.clear();
         String sql = "SELECT InventorySubentry.id, InventorySubentry.inventoryTime,InventorySubentry.isFinish,Inventory.name FROM InventorySubentry JOIN Inventory ON InventorySubentry.inventoryId = Inventory.id ";
         Cursor cursor = DBManager.query(context, sql);
-        while (cursor.moveToNext()) {
-            String informTime = cursor.getString(cursor.getColumnIndexOrThrow("inventoryTime"));
-            String isFinish = cursor.getString(cursor.getColumnIndexOrThrow("isFinish"));
-            String id = cursor.getString(cursor.getColumnIndexOrThrow("id"));
-            String name = cursor.getString(cursor.getColumnIndexOrThrow("name"));
-            Backlog backlog = new Backlog(id, Integer.parseInt(isFinish), name, informTime);
-            backlogList.add(backlog);
+        try {
+            while (cursor.moveToNext()) {
+                String informTime = cursor.getString(cursor.getColumnIndexOrThrow("inventoryTime"));
+                String isFinish = cursor.getString(cursor.getColumnIndexOrThrow("isFinish"));
+                String id = cursor.getString(cursor.getColumnIndexOrThrow("id"));
+                String name = cursor.getString(cursor.getColumnIndexOrThrow("name"));
+                Backlog backlog = new Backlog(id, Integer.parseInt(isFinish), name, informTime);
+                backlogList.add(backlog);
+            }
+        } finally {
+            cursor.close();
+            DBManager.close(context);
         }
-
-        DBManager.close(context);
     }
 
     /**
@@ -110,17 +113,15 @@ public class TodayBacklogWidget4X2 extends HomeWidgetProvider {
         // 通知 appWidgetManager 数据适配器有变化，需要更新数据。这里 R.id.today_listview 就是 ListView 的 Id
         appWidgetManager.notifyAppWidgetViewDataChanged(appWidgetManager.getAppWidgetIds(thisWidget), R.id.today_listview);
         // 用经过修改的 View 去更新 appWidgetManager
-        appWidgetManager.updateAppWidget(thisWidget, views);
+        appWidgetManager.partiallyUpdateAppWidget(appWidgetManager.getAppWidgetIds(thisWidget), views);
     }
 
     /**
-     * Builds the full RemoteViews for one instance. updateWidgetViews runs first, so all instances
-     * get the data-changed notice before this id is rebound.
+     * Builds the full RemoteViews for one instance. updateWidgetViews runs after that full update,
+     * so its list or placeholder is laid over these views.
      */
     void bindWidget(Context context, AppWidgetManager appWidgetManager, int appWidgetId) {
         RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.todo_today_4x2);
-
-        updateWidgetViews(context);
 
         // 创建 Intent，设置数据需要由 ListViewService 提供
         Intent serviceIntent = new Intent(context, ListViewService.class);
@@ -157,6 +158,7 @@ public class TodayBacklogWidget4X2 extends HomeWidgetProvider {
 
         // 更新 widget
         appWidgetManager.updateAppWidget(appWidgetId, views);
+        updateWidgetViews(context);
     }
 
     /**

@@ -6,6 +6,8 @@ import android.content.IntentFilter;
 import android.widget.RemoteViewsService;
 
 public class WeekListViewService extends RemoteViewsService {
+    private WeeksBacklogWidget2x2 mBatteryReceiver;
+
     @Override
     public RemoteViewsFactory onGetViewFactory(Intent intent) {
         return new WeekListViewServiceFactory(this.getApplicationContext());
@@ -14,12 +16,14 @@ public class WeekListViewService extends RemoteViewsService {
     @SuppressLint("WrongConstant")
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        // Registers a fresh WeeksBacklogWidget2x2 for USER_PRESENT at the highest priority. Each
-        // start adds another registration.
+        // Registers one WeeksBacklogWidget2x2 for USER_PRESENT at the highest priority, on the
+        // first start; onDestroy unregisters it.
         IntentFilter filter = new IntentFilter("android.intent.action.USER_PRESENT");
         filter.setPriority(Integer.MAX_VALUE);
-        WeeksBacklogWidget2x2 mBatteryReceiver = new WeeksBacklogWidget2x2();
-        registerReceiver(mBatteryReceiver, filter);
+        if (mBatteryReceiver == null) {
+            mBatteryReceiver = new WeeksBacklogWidget2x2();
+            registerReceiver(mBatteryReceiver, filter);
+        }
         return super.onStartCommand(intent, 1, startId);
 
     }
@@ -28,6 +32,9 @@ public class WeekListViewService extends RemoteViewsService {
     public void onDestroy() {
         // Asks the 2x2 week widget to refresh when this service is torn down.
         WeeksBacklogWidget2x2.sendRefreshBroadcast(this.getApplicationContext());
-        this.onCreate();
+        if (mBatteryReceiver != null) {
+            unregisterReceiver(mBatteryReceiver);
+        }
+        super.onDestroy();
     }
 }

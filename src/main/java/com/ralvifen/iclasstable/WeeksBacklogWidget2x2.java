@@ -73,17 +73,21 @@ public class WeeksBacklogWidget2x2 extends HomeWidgetProvider {
         // Inner join: subentries whose inventoryId has no Inventory row are never loaded.
         String sql = "SELECT InventorySubentry.id,InventorySubentry.inventoryTime,InventorySubentry.isFinish, Inventory.name FROM InventorySubentry JOIN Inventory ON InventorySubentry.inventoryId = Inventory.id ";
         Cursor cursor = DBManager.query(context, sql);
-        while (cursor.moveToNext()) {
-            String inventoryTime = cursor.getString(cursor.getColumnIndexOrThrow("inventoryTime"));
-            String isFinish = cursor.getString(cursor.getColumnIndexOrThrow("isFinish"));
-            String id = cursor.getString(cursor.getColumnIndexOrThrow("id"));
-            String content = cursor.getString(cursor.getColumnIndexOrThrow("name"));
-            // A null or non-numeric isFinish makes Integer.parseInt throw out of this method,
-            // keeping only the rows read so far.
-            Backlog item = new Backlog(id, Integer.parseInt(isFinish), content, inventoryTime);
-            backlogList.add(item);
+        try {
+            while (cursor.moveToNext()) {
+                String inventoryTime = cursor.getString(cursor.getColumnIndexOrThrow("inventoryTime"));
+                String isFinish = cursor.getString(cursor.getColumnIndexOrThrow("isFinish"));
+                String id = cursor.getString(cursor.getColumnIndexOrThrow("id"));
+                String content = cursor.getString(cursor.getColumnIndexOrThrow("name"));
+                // A null or non-numeric isFinish makes Integer.parseInt throw out of this method,
+                // keeping only the rows read so far.
+                Backlog item = new Backlog(id, Integer.parseInt(isFinish), content, inventoryTime);
+                backlogList.add(item);
+            }
+        } finally {
+            cursor.close();
+            DBManager.close(context);
         }
-        DBManager.close(context);
     }
 
     /**
@@ -110,8 +114,8 @@ public class WeeksBacklogWidget2x2 extends HomeWidgetProvider {
         }
         // 通知列表数据已变化
         appWidgetManager.notifyAppWidgetViewDataChanged(appWidgetManager.getAppWidgetIds(component), R.id.week_listView);
-        // Pushed by component, so this one call updates all instances of this provider.
-        appWidgetManager.updateAppWidget(component, remoteViews);
+        // A partial update of every instance of this provider, laid over its full views.
+        appWidgetManager.partiallyUpdateAppWidget(appWidgetManager.getAppWidgetIds(component), remoteViews);
     }
 
     /**
@@ -121,7 +125,6 @@ public class WeeksBacklogWidget2x2 extends HomeWidgetProvider {
     void updateWidget(Context context, AppWidgetManager appWidgetManager,
                       int appWidgetId) {
         RemoteViews rv = new RemoteViews(context.getPackageName(), R.layout.week_widget_2x2);
-        refreshWidget(context);
         // 启动 ListView
         Intent service_intent = new Intent(context, WeekListViewService.class);
         // The next line folds these extras into the data URI. Intents that differ only in extras
@@ -159,6 +162,7 @@ public class WeeksBacklogWidget2x2 extends HomeWidgetProvider {
         PendingIntent pendingIntent = HomeWidgetLaunchIntent.INSTANCE.getActivity(context, MainActivity.class, backgroundUri);
         rv.setOnClickPendingIntent(R.id.ll_weeks_backlog, pendingIntent);
         appWidgetManager.updateAppWidget(appWidgetId, rv);
+        refreshWidget(context);
     }
 
     /**

@@ -90,16 +90,20 @@ public class WeeksBacklogWidget4x2 extends HomeWidgetProvider {
         // Inner join: subentries without a matching Inventory row are left out.
         String sql = "SELECT InventorySubentry.id,InventorySubentry.inventoryTime,InventorySubentry.isFinish, Inventory.name FROM InventorySubentry JOIN Inventory ON InventorySubentry.inventoryId = Inventory.id ";
         Cursor cursor = DBManager.query(context, sql);
-        while (cursor.moveToNext()) {
-            String inventoryTime = cursor.getString(cursor.getColumnIndexOrThrow("inventoryTime"));
-            String isFinish = cursor.getString(cursor.getColumnIndexOrThrow("isFinish"));
-            String id = cursor.getString(cursor.getColumnIndexOrThrow("id"));
-            String content = cursor.getString(cursor.getColumnIndexOrThrow("name"));
-            // A null or non-numeric isFinish throws here and stops the load.
-            Backlog item = new Backlog(id, Integer.parseInt(isFinish), content, inventoryTime);
-            backlogList.add(item);
+        try {
+            while (cursor.moveToNext()) {
+                String inventoryTime = cursor.getString(cursor.getColumnIndexOrThrow("inventoryTime"));
+                String isFinish = cursor.getString(cursor.getColumnIndexOrThrow("isFinish"));
+                String id = cursor.getString(cursor.getColumnIndexOrThrow("id"));
+                String content = cursor.getString(cursor.getColumnIndexOrThrow("name"));
+                // A null or non-numeric isFinish throws here and stops the load.
+                Backlog item = new Backlog(id, Integer.parseInt(isFinish), content, inventoryTime);
+                backlogList.add(item);
+            }
+        } finally {
+            cursor.close();
+            DBManager.close(context);
         }
-        DBManager.close(context);
     }
 
 
@@ -125,8 +129,8 @@ public class WeeksBacklogWidget4x2 extends HomeWidgetProvider {
         }
         // 通知列表数据已变化
         appWidgetManager.notifyAppWidgetViewDataChanged(appWidgetManager.getAppWidgetIds(component), R.id.week2_listView);
-        // Updates by component, so every 4x2 instance gets the same visibility.
-        appWidgetManager.updateAppWidget(component, remoteViews);
+        // A partial update, so every 4x2 instance gets the same visibility over its full views.
+        appWidgetManager.partiallyUpdateAppWidget(appWidgetManager.getAppWidgetIds(component), remoteViews);
     }
 
 
@@ -136,7 +140,6 @@ public class WeeksBacklogWidget4x2 extends HomeWidgetProvider {
      */
     void updateWidget(Context context, AppWidgetManager appWidgetManager, int appWidgetId) {
         RemoteViews rv = new RemoteViews(context.getPackageName(), R.layout.week_widget_4x2);
-        refreshWidget(context);
         // 启动 ListView
         Intent service_intent = new Intent(context, WeekListView2Service.class);
         // These extras are folded into the data URI next, so each instance gets a distinct list
@@ -174,6 +177,7 @@ public class WeeksBacklogWidget4x2 extends HomeWidgetProvider {
         PendingIntent pendingIntent = HomeWidgetLaunchIntent.INSTANCE.getActivity(context, MainActivity.class, backgroundUri);
         rv.setOnClickPendingIntent(R.id.ll_weeks_backlog, pendingIntent);
         appWidgetManager.updateAppWidget(appWidgetId, rv);
+        refreshWidget(context);
     }
 
     /**

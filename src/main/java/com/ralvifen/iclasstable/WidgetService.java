@@ -7,6 +7,7 @@ import android.content.IntentFilter;
 import android.widget.RemoteViewsService;
 
 public class WidgetService extends RemoteViewsService {
+    private CourseWidget receiver;
 
     @Override
     public RemoteViewsFactory onGetViewFactory(Intent intent) {
@@ -17,17 +18,23 @@ public class WidgetService extends RemoteViewsService {
     @Override
     public void onDestroy() {
         CourseWidget.sendRefreshBroadcast(getApplicationContext());
-        onCreate();
+        if (receiver != null) {
+            unregisterReceiver(receiver);
+        }
+        super.onDestroy();
     }
 
     @SuppressLint("WrongConstant")
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        // Each start command registers a fresh CourseWidget receiver for screen unlock.
+        // The first start command registers one CourseWidget receiver for screen unlock, until
+        // onDestroy.
         IntentFilter filter = new IntentFilter("android.intent.action.USER_PRESENT");
         filter.setPriority(Integer.MAX_VALUE);
-        CourseWidget receiver = new CourseWidget();
-        registerReceiver(receiver, filter);
+        if (receiver == null) {
+            receiver = new CourseWidget();
+            registerReceiver(receiver, filter);
+        }
         return super.onStartCommand(intent, Service.START_STICKY, startId);
     }
 }

@@ -100,6 +100,25 @@ public class TodoWidgetsTest {
         assertEquals(View.VISIBLE, view.findViewById(R.id.placeholder_box).getVisibility());
     }
 
+    /** On a device a full update replaces an instance's views, so each instance needs its own. */
+    @Test
+    public void everyPlacedInstanceKeepsItsGatingAndClicks() {
+        Fixtures.member(context, 0);
+        shadowOf(AppWidgetManager.getInstance(context)).setAlwaysRecreateViewsDuringUpdate(true);
+        assertEachInstance(CourseWidget.class, R.layout.course_widget, R.id.grid_data, R.id.go_vip_btn, "GoMinePage");
+        assertEachInstance(TodayBacklogWidget4X2.class, R.layout.todo_today_4x2, R.id.today_listview, R.id.ll_today_backlog, "ToDayBacklog");
+        assertEachInstance(WeeksBacklogWidget2x2.class, R.layout.week_widget_2x2, R.id.week_listView, R.id.ll_weeks_backlog, "ToDayBacklog");
+        assertEachInstance(WeeksBacklogWidget4x2.class, R.layout.week_widget_4x2, R.id.week2_listView, R.id.ll_weeks_backlog, "ToDayBacklog");
+    }
+
+    private void assertEachInstance(Class<? extends AppWidgetProvider> provider, int layout, int list, int header, String data) {
+        for (int id : shadowOf(AppWidgetManager.getInstance(context)).createWidgets(provider, layout, 2)) {
+            View view = Fixtures.widget(context, id);
+            assertEquals(View.GONE, view.findViewById(list).getVisibility());
+            Fixtures.assertOpensMainActivity(context, view, header, data);
+        }
+    }
+
     @Test
     public void tappingTodaysRowChecksItIn() {
         Fixtures.todo(context, 1, "跑步", Fixtures.TODAY, 0);
