@@ -99,18 +99,17 @@ public class TTsUtils {
     }
 
     /**
-     * Only these four schemes go through the content resolver in uriExists; anything else is
-     * treated as a plain file path.
+     * Only these three schemes go through the content resolver in uriExists; anything else,
+     * file:// included, is treated as a plain file path.
      */
     private boolean isUri(String uri) {
-        return uri.startsWith("http://") || uri.startsWith("https://") || uri.startsWith("file://") || uri.startsWith("content://");
+        return uri.startsWith("http://") || uri.startsWith("https://") || uri.startsWith("content://");
     }
 
     /**
      * Plays uri once. The future completes when playback ends, or at once for a null uri.
      * prepare() is synchronous and blocks the calling thread while the source loads. On
-     * IOException the future is completed and the exception is still thrown to the caller,
-     * wrapped.
+     * IOException the error is logged and the future completes without sound.
      */
     final CompletableFuture<Void> playAlarmSoundOrSpeak(Context context, Uri uri, MediaPlayer mediaPlayer, float volume, int audioUsage) {
         CompletableFuture<Void> future = new CompletableFuture<>();
@@ -122,7 +121,7 @@ public class TTsUtils {
                 // setDataSource is allowed.
                 mediaPlayer.setDataSource(context, uri);
                 mediaPlayer.setVolume(volume, volume);
-                mediaPlayer.setAudioStreamType(audioUsage);
+                mediaPlayer.setAudioAttributes(new AudioAttributes.Builder().setUsage(audioUsage).build());
                 mediaPlayer.prepare();
                 mediaPlayer.start();
                 Log.i("AlarmWindowService:", "开始播放铃声");
@@ -135,7 +134,6 @@ public class TTsUtils {
             } catch (IOException e) {
                 Log.e("AlarmWindowService", "播放铃声时发生异常: " + e.getMessage());
                 future.complete(null);
-                throw new RuntimeException(e);
             }
         } else {
             future.complete(null);
@@ -145,8 +143,8 @@ public class TTsUtils {
 
     /**
      * True only when a file behind uri exists; null gives false. Scheme URIs are resolved through
-     * MediaStore's DATA column, which holds a file path; the cursor is closed on every path that
-     * opens one.
+     * MediaStore's DATA column, which holds a file path or null; the cursor is closed on every path
+     * that opens one.
      */
     private boolean uriExists(Context context, Uri uri) {
         if (uri == null) return false;
@@ -155,8 +153,7 @@ public class TTsUtils {
             if (cursor != null) {
                 if (cursor.moveToFirst()) {
                     String path = cursor.getString(0);
-                    File file = new File(path);
-                    if (file.exists()) {
+                    if (path != null && new File(path).exists()) {
                         cursor.close();
                         return true;
                     }
@@ -177,6 +174,7 @@ public class TTsUtils {
         if (mediaPlayer.isPlaying()) {
             mediaPlayer.stop();
         }
+        mediaPlayer.release();
         if(textToSpeech != null){
             // 不再需要后立即停止当前的语音播放
             textToSpeech.stop();
@@ -265,10 +263,10 @@ public class TTsUtils {
      * used for USAGE_ALARM and the default notification sound otherwise.
      */
     public CompletableFuture<Void> speak(String text, float volume, int audioUsage,  int timeNumber, float rate, float pitch, Context context, String channelMedia) {
-        // Gson returns null for null or empty JSON; then no sound is played.
+        // Gson returns null for null or empty JSON; then, as without a "uri", no sound is played.
         Map<String, Object> media = gson.fromJson(channelMedia, Map.class);
         Uri uri = null;
-        if (media != null && !Objects.equals(media.get("uri"), "")) {
+        if (media != null && media.get("uri") != null && !Objects.equals(media.get("uri"), "")) {
             uri = Uri.parse((String) media.get("uri"));
             boolean uriIs = uriExists(context, uri);
             if (!uriIs) {
@@ -408,12 +406,14 @@ public class TTsUtils {
 
             @Override
             public void onError(String failedId) {
-                // 循环模式下播放错误时再次播放
+                // 循环模式下播放错误时再次播放，否则完成Future
 
                 if(loop){
 
                     textToSpeech.speak(text, TextToSpeech.QUEUE_FLUSH, params, utteranceId);
                     Log.i("AlarmWindowService:", "useLoop错误循环播放语音");
+                } else {
+                    future.complete(null);
                 }
             }
         };
@@ -437,7 +437,7 @@ public class TTsUtils {
     public CompletableFuture<Void> speak(String text,  float volume, int audioUsage,  float rate, float pitch, boolean loop,Context context,String channelMedia) {
         Map<String, Object> media = gson.fromJson(channelMedia, Map.class);
         Uri uri = null;
-        if (media != null && !Objects.equals(media.get("uri"), "")) {
+        if (media != null && media.get("uri") != null && !Objects.equals(media.get("uri"), "")) {
             uri = Uri.parse((String) media.get("uri"));
             boolean uriIs = uriExists(context, uri);
             if (!uriIs) {
@@ -503,7 +503,7 @@ public class TTsUtils {
 
                 @Override
                 public void onError(String failedId) {
-                    // 循环模式下播放错误时，播放铃声后再次播放
+                    // 循环模式下播放错误时，播放铃声后再次播放，否则完成Future
 
                     if (loop) {
                         playAlarmSoundOrSpeak(context, finalUri, mediaPlayer, volume, audioUsage).thenRun(new Runnable() {
@@ -513,6 +513,8 @@ public class TTsUtils {
                             }
                         });
                         Log.i("AlarmWindowService:", "useLoop错误循环播放语音");
+                    } else {
+                        future.complete(null);
                     }
                 }
             };

@@ -17,10 +17,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CompletableFuture;
@@ -70,13 +74,46 @@ public class TTsUtilsTest {
         assertEquals(3, spoken().size());
     }
 
+    private CompletableFuture<Void> speakWithSound(String channelMedia) {
+        CompletableFuture<Void> done = tts.speak("上课", 1f, AudioAttributes.USAGE_ALARM, 1, 0.5f, 1f, context, channelMedia);
+        runFor(500);
+        return done;
+    }
+
     @Test
-    public void theChannelSoundFallsBackToTheDefaultOfItsUsage() {
+    public void theChannelSoundFallsBackToTheDefaultOfItsUsage() throws IOException {
         engineReady();
         CompletableFuture<Void> done = tts.speak("上课", 1f, AudioAttributes.USAGE_ALARM, 2, 0.5f, 1f, context, MISSING);
         runFor(500);
         assertEquals(2, spoken().size());
         assertTrue(done.isDone());
+        assertEquals(alarm, shadowOf(tts.mediaPlayer).getSourceUri());
+        assertEquals(AudioAttributes.USAGE_ALARM, shadowOf(tts.mediaPlayer).getAudioAttributes().getUsage());
+
+        File bell = new File(context.getFilesDir(), "bell.mp3");
+        Files.write(bell.toPath(), new byte[]{1});
+        Uri file = Uri.fromFile(bell);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(context, file), new ShadowMediaPlayer.MediaInfo(50, 0));
+        speakWithSound("{\"uri\":\"" + file + "\"}");
+        assertEquals(file, shadowOf(tts.mediaPlayer).getSourceUri());
+
+        Uri noPath = Uri.parse("content://sounds/9");
+        shadowOf(context.getContentResolver()).setCursor(noPath, new BaseCursor() {
+            @Override
+            public boolean moveToFirst() {
+                return true;
+            }
+
+            @Override
+            public String getString(int column) {
+                return null;
+            }
+
+            @Override
+            public void close() {
+            }
+        });
+        speakWithSound("{\"uri\":\"" + noPath + "\"}");
         assertEquals(alarm, shadowOf(tts.mediaPlayer).getSourceUri());
 
         TTsUtils other = new TTsUtils(context);
@@ -84,6 +121,21 @@ public class TTsUtilsTest {
         other.speak("上课", 1f, AudioAttributes.USAGE_NOTIFICATION, 1, 0.5f, 1f, context, MISSING);
         runFor(500);
         assertEquals(notification, shadowOf(other.mediaPlayer).getSourceUri());
+    }
+
+    @Test
+    public void failuresEndTheSpeechWithoutACrash() {
+        engineReady();
+        ShadowMediaPlayer.addException(DataSource.toDataSource(context, alarm), new IOException("unreadable"));
+        assertTrue(speakWithSound(MISSING).isDone());
+        assertTrue(speakWithSound("{}").isDone());
+
+        CompletableFuture<Void> once = tts.speak("一次", 1f, AudioAttributes.USAGE_ALARM, 0.5f, 1f, false);
+        engine().getUtteranceProgressListener().onError("0");
+        assertTrue(once.isDone());
+        once = tts.speak("一次", 1f, AudioAttributes.USAGE_ALARM, 0.5f, 1f, false, context, "{}");
+        engine().getUtteranceProgressListener().onError("0");
+        assertTrue(once.isDone());
     }
 
     @Test
