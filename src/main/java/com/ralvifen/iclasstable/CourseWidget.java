@@ -12,6 +12,7 @@ import android.database.SQLException;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.text.format.DateUtils;
 import android.view.View;
 import android.widget.RemoteViews;
 
@@ -60,7 +61,7 @@ public class CourseWidget extends HomeWidgetProvider  {
     private static boolean closeHint = false; //隐藏开机自启提示
 
     /*------------------------课程表---------------------------------*/
-    private final String GO_VIP_ACTON = "com.ralvifen.iclasstable.action.govip.course";
+    private final String GO_VIP_ACTION = "com.ralvifen.iclasstable.action.govip.course";
     /**
      * The switch in onReceive uses these as case labels, so they must stay final with literal
      * values to remain compile-time constants.
@@ -212,15 +213,15 @@ public class CourseWidget extends HomeWidgetProvider  {
         try {
             while (cursor.moveToNext()) {
                 int courseId = cursor.getInt(cursor.getColumnIndexOrThrow("courseId"));
-                String a = cursor.getString(cursor.getColumnIndexOrThrow("date"));
-                String n = cursor.getString(cursor.getColumnIndexOrThrow("name"));
-                String c = cursor.getString(cursor.getColumnIndexOrThrow("color"));
-                String z = cursor.getString(cursor.getColumnIndexOrThrow("weeks"));
-                String r = cursor.getString(cursor.getColumnIndexOrThrow("location"));
-                String t = cursor.getString(cursor.getColumnIndexOrThrow("teacher"));
-                int f = cursor.getInt(cursor.getColumnIndexOrThrow("fromTime"));
-                int to = cursor.getInt(cursor.getColumnIndexOrThrow("toTime"));
-                Meeting meeting = new Meeting(courseId,f,to,a,n,c,z,r,t);
+                String date = cursor.getString(cursor.getColumnIndexOrThrow("date"));
+                String name = cursor.getString(cursor.getColumnIndexOrThrow("name"));
+                String color = cursor.getString(cursor.getColumnIndexOrThrow("color"));
+                String weeks = cursor.getString(cursor.getColumnIndexOrThrow("weeks"));
+                String location = cursor.getString(cursor.getColumnIndexOrThrow("location"));
+                String teacher = cursor.getString(cursor.getColumnIndexOrThrow("teacher"));
+                int fromTime = cursor.getInt(cursor.getColumnIndexOrThrow("fromTime"));
+                int toTime = cursor.getInt(cursor.getColumnIndexOrThrow("toTime"));
+                Meeting meeting = new Meeting(courseId,fromTime,toTime,date,name,color,weeks,location,teacher);
                 meetings.add(meeting);
             }
         } finally {
@@ -345,16 +346,12 @@ public class CourseWidget extends HomeWidgetProvider  {
     void updateViews(Context context) {
         initDate(context);//初始化课表数据
         UpdateUser.init(context);//初始化用户数据
-        String[] sysDateSplit = sysDate.split("-");
-        final String dateYear = sysDateSplit[0];
-        final String dateMonth = sysDateSplit[1];
-        final String dateToDay = sysDateSplit[2];
         AppWidgetManager appWidgetManager=AppWidgetManager.getInstance(context);
         ComponentName componentName = new ComponentName(context, CourseWidget.class);
         RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.course_widget);
         sc = new SpecialCalendar();
-        // One week is 604,800,000 ms, so jumpWeek = -2 moves the anchor back 1,209,600,000 ms.
-        milliseconds += jumpWeek * 604800000L;
+        // jumpWeek = -2 moves the anchor back two weeks.
+        milliseconds += jumpWeek * DateUtils.WEEK_IN_MILLIS;
         calendar.setTimeInMillis(milliseconds);
         currentYears = calendar.get(Calendar.YEAR);// 获取当前日期的年
         currentMonths = calendar.get(Calendar.MONTH) + 1;// 获取当前日期的月
@@ -483,7 +480,6 @@ public class CourseWidget extends HomeWidgetProvider  {
         String[] sysDateSplit = sysDate.split("-");
         final String dateYear = sysDateSplit[0];
         final String dateMonth = sysDateSplit[1];
-        final String dateToDay = sysDateSplit[2];
         // Loading must come before the range check, because it replaces startDate and endDate.
         loadCourseData(context,sysDate);
         // Each render starts from today, so updateViews adds jumpWeek to a fresh anchor.
@@ -497,12 +493,8 @@ public class CourseWidget extends HomeWidgetProvider  {
                 // Term dates are yyyy.MM.dd. If startDate does not parse, the exception is logged
                 // and milliseconds stays at today.
                 Date startDate = new SimpleDateFormat("yyyy.MM.dd").parse(this.startDate);
-                String[] sysDateSplit1 = sysDate.split("-");
-                final String dateYear1 = sysDateSplit1[0];
-                final String dateMonth1 = sysDateSplit1[1];
-                final String dateToDay1 = sysDateSplit1[2];
-                currentYears = Integer.parseInt(dateYear1); // 获取当前日期的年
-                currentMonths = Integer.parseInt(dateMonth1); // 获取当前日期的月
+                currentYears = Integer.parseInt(dateYear); // 获取当前日期的年
+                currentMonths = Integer.parseInt(dateMonth); // 获取当前日期的月
                 milliseconds = startDate.getTime();
                 calendar.setTimeInMillis(milliseconds);
             } catch (ParseException e) {
