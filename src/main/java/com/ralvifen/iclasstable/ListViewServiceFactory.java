@@ -63,7 +63,7 @@ class ListViewServiceFactory implements RemoteViewsService.RemoteViewsFactory {
         Intent listviewItemIntent = new Intent();
         listviewItemIntent.putExtra("position", position);
         listviewItemIntent.putExtra("backlogId", backlog.id);
-        listviewItemIntent.putExtra("backlogData", backlog.date);
+        listviewItemIntent.putExtra("backlogDate", backlog.date);
         listviewItemIntent.putExtra("isComplete", backlog.isComplete);
         item.setOnClickFillInIntent(R.id.rl_backlog_2x2_item, listviewItemIntent);
         return item;

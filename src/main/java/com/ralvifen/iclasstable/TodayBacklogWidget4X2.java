@@ -71,11 +71,11 @@ public class TodayBacklogWidget4X2 extends HomeWidgetProvider {
         Cursor cursor = DBManager.query(context, sql);
         try {
             while (cursor.moveToNext()) {
-                String informTime = cursor.getString(cursor.getColumnIndexOrThrow("inventoryTime"));
+                String inventoryTime = cursor.getString(cursor.getColumnIndexOrThrow("inventoryTime"));
                 String isFinish = cursor.getString(cursor.getColumnIndexOrThrow("isFinish"));
                 String id = cursor.getString(cursor.getColumnIndexOrThrow("id"));
                 String name = cursor.getString(cursor.getColumnIndexOrThrow("name"));
-                Backlog backlog = new Backlog(id, Integer.parseInt(isFinish), name, informTime);
+                Backlog backlog = new Backlog(id, Integer.parseInt(isFinish), name, inventoryTime);
                 backlogList.add(backlog);
             }
         } finally {
@@ -278,10 +278,10 @@ public class TodayBacklogWidget4X2 extends HomeWidgetProvider {
      * Rebinds every placed instance. With none placed, this does nothing.
      */
     public void updateBacklog(Context context) {
-        AppWidgetManager gm = AppWidgetManager.getInstance(context);
-        int[] ids = gm.getAppWidgetIds(new ComponentName(context, TodayBacklogWidget4X2.class));
+        AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
+        int[] ids = appWidgetManager.getAppWidgetIds(new ComponentName(context, TodayBacklogWidget4X2.class));
         for (int appWidgetId : ids) {
-            bindWidget(context, gm, appWidgetId);
+            bindWidget(context, appWidgetManager, appWidgetId);
         }
     }
 }

@@ -7,7 +7,7 @@ import android.widget.RemoteViews;
 import android.widget.RemoteViewsService;
 
 /**
- * Reads WeeksBacklogWidget4x2.todayList directly, so the count and rows reflect whatever that list
+ * Reads WeeksBacklogWidget4x2.weekList directly, so the count and rows reflect whatever that list
  * holds when the host asks.
  */
 class WeekListView2ServiceFactory implements RemoteViewsService.RemoteViewsFactory {
@@ -36,7 +36,7 @@ class WeekListView2ServiceFactory implements RemoteViewsService.RemoteViewsFacto
     @Override
     public int getCount() {
         // An empty list shows no rows.
-        return WeeksBacklogWidget4x2.todayList.size();
+        return WeeksBacklogWidget4x2.weekList.size();
     }
 
     @Override
@@ -56,19 +56,18 @@ class WeekListView2ServiceFactory implements RemoteViewsService.RemoteViewsFacto
                 R.layout.backlog_4x2_item);
         // The date must contain at least two '-' separators, or the splits below throw
         // ArrayIndexOutOfBoundsException.
-        String backlogDate = WeeksBacklogWidget4x2.todayList.get(position).date;
-        String backlogYear = backlogDate.split("-")[0];
-        String backlogMounth = backlogDate.split("-")[1];
+        String backlogDate = WeeksBacklogWidget4x2.weekList.get(position).date;
+        String backlogMonth = backlogDate.split("-")[1];
         String backlogDay = backlogDate.split("-")[2];
         // 设置列表项的内容
-        item.setTextViewText(R.id.tv_backlog_content, WeeksBacklogWidget4x2.todayList.get(position).content);
+        item.setTextViewText(R.id.tv_backlog_content, WeeksBacklogWidget4x2.weekList.get(position).content);
         // Shows month and day as stored, with the day cut at the first space so a time suffix is
         // dropped.
-        item.setTextViewText(R.id.tv_backlog_date, backlogMounth + "月" + backlogDay.split(" ")[0] + "日");
+        item.setTextViewText(R.id.tv_backlog_date, backlogMonth + "月" + backlogDay.split(" ")[0] + "日");
 
         // Only isComplete exactly 1 is struck through. Flags are reset to 0 otherwise, because row
         // views can be reused.
-        if (WeeksBacklogWidget4x2.todayList.get(position).isComplete == 1) {
+        if (WeeksBacklogWidget4x2.weekList.get(position).isComplete == 1) {
             item.setInt(R.id.tv_backlog_content, "setPaintFlags", Paint.STRIKE_THRU_TEXT_FLAG);
             item.setImageViewResource(R.id.iv_is_check, R.mipmap.check_icon);
         } else {
@@ -80,9 +79,9 @@ class WeekListView2ServiceFactory implements RemoteViewsService.RemoteViewsFacto
         // "position", "backlogId" and "isComplete".
         Intent listviewItemIntent = new Intent();
         listviewItemIntent.putExtra("position", position);
-        listviewItemIntent.putExtra("backlogId", WeeksBacklogWidget4x2.todayList.get(position).id);
-        listviewItemIntent.putExtra("backlogData", WeeksBacklogWidget4x2.todayList.get(position).date);
-        listviewItemIntent.putExtra("isComplete", WeeksBacklogWidget4x2.todayList.get(position).isComplete);
+        listviewItemIntent.putExtra("backlogId", WeeksBacklogWidget4x2.weekList.get(position).id);
+        listviewItemIntent.putExtra("backlogDate", WeeksBacklogWidget4x2.weekList.get(position).date);
+        listviewItemIntent.putExtra("isComplete", WeeksBacklogWidget4x2.weekList.get(position).isComplete);
         item.setOnClickFillInIntent(R.id.rl_backlog_4x2_item, listviewItemIntent);
 
         return item;

@@ -7,7 +7,7 @@ import android.widget.RemoteViews;
 import android.widget.RemoteViewsService;
 
 /**
- * Reads WeeksBacklogWidget2x2.todayList directly, so the count and rows reflect whatever that list
+ * Reads WeeksBacklogWidget2x2.weekList directly, so the count and rows reflect whatever that list
  * holds when the host asks.
  */
 class WeekListViewServiceFactory implements RemoteViewsService.RemoteViewsFactory {
@@ -36,7 +36,7 @@ class WeekListViewServiceFactory implements RemoteViewsService.RemoteViewsFactor
     @Override
     public int getCount() {
         // An empty list shows no rows.
-        return WeeksBacklogWidget2x2.todayList.size();
+        return WeeksBacklogWidget2x2.weekList.size();
     }
 
     @Override
@@ -56,11 +56,11 @@ class WeekListViewServiceFactory implements RemoteViewsService.RemoteViewsFactor
                 R.layout.backlog_2x2_item);
 
         // 设置列表项的内容
-        item.setTextViewText(R.id.tv_backlog_content, WeeksBacklogWidget2x2.todayList.get(position).content);
+        item.setTextViewText(R.id.tv_backlog_content, WeeksBacklogWidget2x2.weekList.get(position).content);
 
         // Only isComplete exactly 1 is struck through. Flags are reset to 0 otherwise, because row
         // views can be reused.
-        if (WeeksBacklogWidget2x2.todayList.get(position).isComplete == 1) {
+        if (WeeksBacklogWidget2x2.weekList.get(position).isComplete == 1) {
             item.setInt(R.id.tv_backlog_content, "setPaintFlags", Paint.STRIKE_THRU_TEXT_FLAG);
             item.setImageViewResource(R.id.iv_is_check, R.mipmap.check_icon);
         } else {
@@ -72,9 +72,9 @@ class WeekListViewServiceFactory implements RemoteViewsService.RemoteViewsFactor
         // "position", "backlogId" and "isComplete".
         Intent listviewItemIntent = new Intent();
         listviewItemIntent.putExtra("position", position);
-        listviewItemIntent.putExtra("backlogId", WeeksBacklogWidget2x2.todayList.get(position).id);
-        listviewItemIntent.putExtra("backlogData", WeeksBacklogWidget2x2.todayList.get(position).date);
-        listviewItemIntent.putExtra("isComplete", WeeksBacklogWidget2x2.todayList.get(position).isComplete);
+        listviewItemIntent.putExtra("backlogId", WeeksBacklogWidget2x2.weekList.get(position).id);
+        listviewItemIntent.putExtra("backlogDate", WeeksBacklogWidget2x2.weekList.get(position).date);
+        listviewItemIntent.putExtra("isComplete", WeeksBacklogWidget2x2.weekList.get(position).isComplete);
         item.setOnClickFillInIntent(R.id.rl_backlog_2x2_item, listviewItemIntent);
 
         return item;

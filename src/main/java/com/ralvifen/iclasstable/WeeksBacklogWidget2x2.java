@@ -37,14 +37,14 @@ public class WeeksBacklogWidget2x2 extends HomeWidgetProvider {
     // 待办事项
     public static List<Backlog> backlogList = new ArrayList<Backlog>();
     // 本周待办事项
-    public static List<Backlog> todayList = new ArrayList<Backlog>();
+    public static List<Backlog> weekList = new ArrayList<Backlog>();
     // 今天的日期
     public static String sysDate = "";
     /**
      * Captured once, when this provider object is constructed; initDate measures today and the
      * week from this instant, not from the time of the call.
      */
-    Date startDate = new Date(System.currentTimeMillis());//当前日期
+    Date currentDate = new Date(System.currentTimeMillis());//当前日期
 
     @SuppressLint("SimpleDateFormat")
     private final SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
@@ -95,7 +95,7 @@ public class WeeksBacklogWidget2x2 extends HomeWidgetProvider {
      * this provider.
      */
     void refreshWidget(Context context) {
-        // Must run before the data-changed notification so the static todayList already holds this
+        // Must run before the data-changed notification so the static weekList already holds this
         // week's items.
         initDate(context);
         UpdateUser.init(context);
@@ -103,9 +103,8 @@ public class WeeksBacklogWidget2x2 extends HomeWidgetProvider {
         final ComponentName component = new ComponentName(context, WeeksBacklogWidget2x2.class);
         RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.week_widget_2x2);
         // Only is_vip equal to 1 shows the list; any other value shows the placeholder.
-        int user = UpdateUser.userCache.is_vip;
         // 会员显示列表，否则显示占位
-        if (user == 1) {
+        if (UpdateUser.userCache.is_vip == 1) {
             remoteViews.setViewVisibility(R.id.placeholder_box, View.GONE);
             remoteViews.setViewVisibility(R.id.week_listView, View.VISIBLE);
         } else {
@@ -126,12 +125,12 @@ public class WeeksBacklogWidget2x2 extends HomeWidgetProvider {
                       int appWidgetId) {
         RemoteViews rv = new RemoteViews(context.getPackageName(), R.layout.week_widget_2x2);
         // 启动 ListView
-        Intent service_intent = new Intent(context, WeekListViewService.class);
+        Intent serviceIntent = new Intent(context, WeekListViewService.class);
         // The next line folds these extras into the data URI. Intents that differ only in extras
         // compare equal, so without it every instance would share one list factory.
-        service_intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
+        serviceIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
         // 设置Intent的URI
-        service_intent.setData(Uri.parse(service_intent.toUri(Intent.URI_INTENT_SCHEME)));
+        serviceIntent.setData(Uri.parse(serviceIntent.toUri(Intent.URI_INTENT_SCHEME)));
         // 列表项点击事件
         // 判断系统版本
         int flags;
@@ -151,7 +150,7 @@ public class WeeksBacklogWidget2x2 extends HomeWidgetProvider {
         PendingIntent pendingIntentTemplate = PendingIntent.getBroadcast(context, 0, intent, flags);
         rv.setPendingIntentTemplate(R.id.week_listView, pendingIntentTemplate);
         // 设置列表的 Service
-        rv.setRemoteAdapter(R.id.week_listView, service_intent);
+        rv.setRemoteAdapter(R.id.week_listView, serviceIntent);
         // 启动刷新 Service
         Intent toRefreshService = new Intent(context, RefreshService.class);
         rv.setRemoteAdapter(0, toRefreshService);
@@ -166,17 +165,14 @@ public class WeeksBacklogWidget2x2 extends HomeWidgetProvider {
     }
 
     /**
-     * Fills sysDate and todayList. The week runs Sunday to Saturday: DAY_OF_WEEK is 1 for Sunday,
+     * Fills sysDate and weekList. The week runs Sunday to Saturday: DAY_OF_WEEK is 1 for Sunday,
      * so a Wednesday (4) moves back 3 days, and end is start plus 6.
      */
     void initDate(Context context) {
-        sysDate = sdf.format(startDate);
-        String year = sysDate.split("-")[0];
-        String month = sysDate.split("-")[1];
-        String day = sysDate.split("-")[2];
+        sysDate = sdf.format(currentDate);
         // 获取当前时间所在的周的开始日期和结束日期
         Calendar calendar = Calendar.getInstance();
-        calendar.setTime(new Date(startDate.getYear(), startDate.getMonth(), startDate.getDate())); // 从当天零点算起
+        calendar.setTime(new Date(currentDate.getYear(), currentDate.getMonth(), currentDate.getDate())); // 从当天零点算起
         int dayOfWeek = calendar.get(Calendar.DAY_OF_WEEK);
         if (dayOfWeek != Calendar.SUNDAY) {
             calendar.add(Calendar.DAY_OF_WEEK, -dayOfWeek + 1);
@@ -186,7 +182,7 @@ public class WeeksBacklogWidget2x2 extends HomeWidgetProvider {
         calendar.add(Calendar.DAY_OF_WEEK, 6);
         Date end = calendar.getTime();
         loadBacklog(context);
-        todayList.clear();
+        weekList.clear();
         // 判断时间在哪个区间
         for (int i = 0; i < backlogList.size(); i++) {
             try {
@@ -197,7 +193,7 @@ public class WeeksBacklogWidget2x2 extends HomeWidgetProvider {
                     // Both ends of the week are inclusive.
                     if (!date.before(start) && !date.after(end)) {
                         // 日期在本周之内
-                        todayList.add(backlogList.get(i));
+                        weekList.add(backlogList.get(i));
                     }
                 }
             } catch (ParseException e) {
@@ -207,7 +203,7 @@ public class WeeksBacklogWidget2x2 extends HomeWidgetProvider {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             // Completed items (1) come before pending ones. List.sort is stable, so query order
             // holds within each group. Below Android 7 the list stays unsorted.
-            todayList.sort(Comparator.comparingInt(Backlog::getIsComplete).reversed());
+            weekList.sort(Comparator.comparingInt(Backlog::getIsComplete).reversed());
         }
     }
 
@@ -238,13 +234,13 @@ public class WeeksBacklogWidget2x2 extends HomeWidgetProvider {
             int position = intent.getIntExtra("position", -1);
             int isComplete = intent.getIntExtra("isComplete", -1);
             String backlogId = intent.getStringExtra("backlogId");
-            String data = intent.getStringExtra("backlogData");
+            String backlogDate = intent.getStringExtra("backlogDate");
             if (position != -1 && backlogId != null) {
-                long value;
+                long id;
                 try {
                     // Only a parsed number reaches the SQL text below; a non-numeric id is logged
                     // and the click dropped.
-                    value = Long.parseLong(backlogId);
+                    id = Long.parseLong(backlogId);
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
                     return;
@@ -253,12 +249,12 @@ public class WeeksBacklogWidget2x2 extends HomeWidgetProvider {
                 System.out.println("点击了" + position + " HH " + backlogId);
 
                 // 判断是否是今天的日期
-                if (WeeksBacklogWidget4x2.isToday(data)) {
+                if (WeeksBacklogWidget4x2.isToday(backlogDate)) {
                     // Check-in is allowed only when the row's date equals today as judged by
                     // WeeksBacklogWidget4x2.isToday; an unparseable date counts as not today.
                     if (isComplete != 1) {
                         // 如果点击的日期是今天，则执行打卡操作，更新数据库
-                        DBManager.execSQL(context, "UPDATE InventorySubentry SET isFinish = 1 WHERE id = " + value);
+                        DBManager.execSQL(context, "UPDATE InventorySubentry SET isFinish = 1 WHERE id = " + id);
                         // Reloads before the toast so the list already shows the item as finished.
                         updateBacklog(context);
                         Toast.makeText(context, "打卡成功", Toast.LENGTH_LONG).show();

@@ -35,13 +35,13 @@ public class WeeksBacklogWidget4x2 extends HomeWidgetProvider {
     // 待办事项
     public static List<Backlog> backlogList = new ArrayList<Backlog>();
     // 本周待办事项
-    public static List<Backlog> todayList = new ArrayList<Backlog>();
+    public static List<Backlog> weekList = new ArrayList<Backlog>();
 
     /**
      * Captured once, when this provider object is constructed; initDate builds the week from this
      * instant, while isToday reads the clock afresh.
      */
-    Date startDate = new Date(System.currentTimeMillis());    //当前日期
+    Date currentDate = new Date(System.currentTimeMillis());    //当前日期
 
     // 判断日期是否是今天
     public static boolean isToday(String inventoryTime) {
@@ -49,7 +49,7 @@ public class WeeksBacklogWidget4x2 extends HomeWidgetProvider {
             // Parsing and reformatting normalizes the stored value, so text after a leading
             // yyyy-MM-dd, or single-digit month and day, still compares equal to today's string.
             Date date = sdf.parse(inventoryTime);
-            // Read at call time, unlike the startDate field.
+            // Read at call time, unlike the currentDate field.
             Date today = new Date();
             String todayString = sdf.format(today);
             String inventoryDate = sdf.format(date);
@@ -111,16 +111,15 @@ public class WeeksBacklogWidget4x2 extends HomeWidgetProvider {
      * Rebuilds this week's items, then toggles list or placeholder for all 4x2 instances.
      */
     void refreshWidget(Context context) {
-        // Runs before the data-changed notification so todayList is already current.
+        // Runs before the data-changed notification so weekList is already current.
         initDate(context);
         UpdateUser.init(context);
         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
         final ComponentName component = new ComponentName(context, WeeksBacklogWidget4x2.class);
         RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.week_widget_4x2);
         // Only the value 1 shows the list; anything else shows the placeholder.
-        int user = UpdateUser.userCache.is_vip;
         // 会员显示列表，否则显示占位
-        if (user == 1) {
+        if (UpdateUser.userCache.is_vip == 1) {
             remoteViews.setViewVisibility(R.id.placeholder_box, View.GONE);
             remoteViews.setViewVisibility(R.id.week2_listView, View.VISIBLE);
         } else {
@@ -141,12 +140,12 @@ public class WeeksBacklogWidget4x2 extends HomeWidgetProvider {
     void updateWidget(Context context, AppWidgetManager appWidgetManager, int appWidgetId) {
         RemoteViews rv = new RemoteViews(context.getPackageName(), R.layout.week_widget_4x2);
         // 启动 ListView
-        Intent service_intent = new Intent(context, WeekListView2Service.class);
+        Intent serviceIntent = new Intent(context, WeekListView2Service.class);
         // These extras are folded into the data URI next, so each instance gets a distinct list
         // factory instead of sharing one.
-        service_intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
+        serviceIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
         // 设置Intent的URI
-        service_intent.setData(Uri.parse(service_intent.toUri(Intent.URI_INTENT_SCHEME)));
+        serviceIntent.setData(Uri.parse(serviceIntent.toUri(Intent.URI_INTENT_SCHEME)));
         // 列表项点击事件
         // 判断系统版本
         int flags;
@@ -166,7 +165,7 @@ public class WeeksBacklogWidget4x2 extends HomeWidgetProvider {
         PendingIntent pendingIntentTemplate = PendingIntent.getBroadcast(context, 0, intent, flags);
         rv.setPendingIntentTemplate(R.id.week2_listView, pendingIntentTemplate);
         // 设置列表的 Service
-        rv.setRemoteAdapter(R.id.week2_listView, service_intent);
+        rv.setRemoteAdapter(R.id.week2_listView, serviceIntent);
         // 启动刷新 Service
         Intent toRefreshService = new Intent(context, RefreshService.class);
         rv.setRemoteAdapter(0, toRefreshService);
@@ -185,10 +184,10 @@ public class WeeksBacklogWidget4x2 extends HomeWidgetProvider {
      * and end adds 6 days.
      */
     void initDate(Context context) {
-        sysDate = sdf.format(startDate);
+        sysDate = sdf.format(currentDate);
         // 获取当前时间所在的周的开始日期和结束日期
         Calendar calendar = Calendar.getInstance();
-        calendar.setTime(new Date(startDate.getYear(), startDate.getMonth(), startDate.getDate())); // 从当天零点算起
+        calendar.setTime(new Date(currentDate.getYear(), currentDate.getMonth(), currentDate.getDate())); // 从当天零点算起
         int dayOfWeek = calendar.get(Calendar.DAY_OF_WEEK);
         if (dayOfWeek != Calendar.SUNDAY) {
             calendar.add(Calendar.DAY_OF_WEEK, -dayOfWeek + 1);
@@ -198,7 +197,7 @@ public class WeeksBacklogWidget4x2 extends HomeWidgetProvider {
         calendar.add(Calendar.DAY_OF_WEEK, 6);
         Date end = calendar.getTime();
         loadBacklog(context);
-        todayList.clear();
+        weekList.clear();
         // 判断时间在哪个区间
         for (int i = 0; i < backlogList.size(); i++) {
             try {
@@ -209,7 +208,7 @@ public class WeeksBacklogWidget4x2 extends HomeWidgetProvider {
                     // Inclusive on both ends.
                     if (!date.before(start) && !date.after(end)) {
                         // 日期在本周之内
-                        todayList.add(backlogList.get(i));
+                        weekList.add(backlogList.get(i));
                     }
                 }
             } catch (ParseException e) {
@@ -218,7 +217,7 @@ public class WeeksBacklogWidget4x2 extends HomeWidgetProvider {
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             // Completed (1) first, stable within each group; no sorting before Android 7.
-            todayList.sort(Comparator.comparingInt(Backlog::getIsComplete).reversed());
+            weekList.sort(Comparator.comparingInt(Backlog::getIsComplete).reversed());
         }
     }
 
@@ -247,13 +246,13 @@ public class WeeksBacklogWidget4x2 extends HomeWidgetProvider {
             int position = intent.getIntExtra("position", -1);
             int isComplete = intent.getIntExtra("isComplete", -1);
             String backlogId = intent.getStringExtra("backlogId");
-            String data = intent.getStringExtra("backlogData");
+            String backlogDate = intent.getStringExtra("backlogDate");
             if (position != -1 && backlogId != null) {
-                long value;
+                long id;
                 try {
                     // Only a parsed long is placed in the UPDATE text; otherwise the click is
                     // dropped.
-                    value = Long.parseLong(backlogId);
+                    id = Long.parseLong(backlogId);
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
                     return;
@@ -262,11 +261,11 @@ public class WeeksBacklogWidget4x2 extends HomeWidgetProvider {
                 System.out.println("点击了" + position + " HH " + backlogId);
 
                 // 判断是否是今天的日期
-                if (isToday(data)) {
+                if (isToday(backlogDate)) {
                     // Check-in is written only on the item's own date and only while unfinished.
                     if (isComplete != 1) {
                         // 如果点击的日期是今天，则执行打卡操作，更新数据库
-                        DBManager.execSQL(context, "UPDATE InventorySubentry SET isFinish = 1 WHERE id = " + value);
+                        DBManager.execSQL(context, "UPDATE InventorySubentry SET isFinish = 1 WHERE id = " + id);
                         // Refreshes before the toast so the row already appears finished.
                         updateBacklog(context);
                         Toast.makeText(context, "打卡成功", Toast.LENGTH_LONG).show();
