@@ -7,14 +7,14 @@ import android.content.IntentFilter;
 import android.widget.RemoteViewsService;
 
 public class ListViewService extends RemoteViewsService {
-    private TodayBacklogWidget4X2 mBatteryChangedReceiver;
+    private TodayBacklogWidget4X2 receiver;
 
     @Override
     public void onDestroy() {
         // Asks the backlog widget to refresh and drops the unlock receiver.
         TodayBacklogWidget4X2.sendRefreshBroadcast(getApplicationContext());
-        if (mBatteryChangedReceiver != null) {
-            unregisterReceiver(mBatteryChangedReceiver);
+        if (receiver != null) {
+            unregisterReceiver(receiver);
         }
         super.onDestroy();
     }
@@ -25,13 +25,13 @@ public class ListViewService extends RemoteViewsService {
     @Override
     @SuppressLint("WrongConstant")
     public int onStartCommand(Intent intent, int flags, int startId) {
-        IntentFilter mFilter = new IntentFilter(Intent.ACTION_USER_PRESENT);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_USER_PRESENT);
         // The highest priority lets this receiver see ACTION_USER_PRESENT before lower-priority
         // receivers.
-        mFilter.setPriority(Integer.MAX_VALUE);
-        if (mBatteryChangedReceiver == null) {
-            mBatteryChangedReceiver = new TodayBacklogWidget4X2();
-            registerReceiver(mBatteryChangedReceiver, mFilter);
+        filter.setPriority(Integer.MAX_VALUE);
+        if (receiver == null) {
+            receiver = new TodayBacklogWidget4X2();
+            registerReceiver(receiver, filter);
         }
         return super.onStartCommand(intent, Service.START_STICKY, startId);
     }

@@ -1,12 +1,13 @@
 package com.ralvifen.iclasstable;
 
 import android.annotation.SuppressLint;
+import android.app.Service;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.widget.RemoteViewsService;
 
 public class WeekListViewService extends RemoteViewsService {
-    private WeeksBacklogWidget2x2 mBatteryReceiver;
+    private WeeksBacklogWidget2x2 receiver;
 
     @Override
     public RemoteViewsFactory onGetViewFactory(Intent intent) {
@@ -18,13 +19,13 @@ public class WeekListViewService extends RemoteViewsService {
     public int onStartCommand(Intent intent, int flags, int startId) {
         // Registers one WeeksBacklogWidget2x2 for USER_PRESENT at the highest priority, on the
         // first start; onDestroy unregisters it.
-        IntentFilter filter = new IntentFilter("android.intent.action.USER_PRESENT");
+        IntentFilter filter = new IntentFilter(Intent.ACTION_USER_PRESENT);
         filter.setPriority(Integer.MAX_VALUE);
-        if (mBatteryReceiver == null) {
-            mBatteryReceiver = new WeeksBacklogWidget2x2();
-            registerReceiver(mBatteryReceiver, filter);
+        if (receiver == null) {
+            receiver = new WeeksBacklogWidget2x2();
+            registerReceiver(receiver, filter);
         }
-        return super.onStartCommand(intent, 1, startId);
+        return super.onStartCommand(intent, Service.START_STICKY, startId);
 
     }
 
@@ -32,8 +33,8 @@ public class WeekListViewService extends RemoteViewsService {
     public void onDestroy() {
         // Asks the 2x2 week widget to refresh when this service is torn down.
         WeeksBacklogWidget2x2.sendRefreshBroadcast(this.getApplicationContext());
-        if (mBatteryReceiver != null) {
-            unregisterReceiver(mBatteryReceiver);
+        if (receiver != null) {
+            unregisterReceiver(receiver);
         }
         super.onDestroy();
     }

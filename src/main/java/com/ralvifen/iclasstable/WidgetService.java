@@ -29,7 +29,7 @@ public class WidgetService extends RemoteViewsService {
     public int onStartCommand(Intent intent, int flags, int startId) {
         // The first start command registers one CourseWidget receiver for screen unlock, until
         // onDestroy.
-        IntentFilter filter = new IntentFilter("android.intent.action.USER_PRESENT");
+        IntentFilter filter = new IntentFilter(Intent.ACTION_USER_PRESENT);
         filter.setPriority(Integer.MAX_VALUE);
         if (receiver == null) {
             receiver = new CourseWidget();
