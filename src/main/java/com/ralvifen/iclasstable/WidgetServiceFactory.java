@@ -60,35 +60,35 @@ class WidgetServiceFactory implements RemoteViewsService.RemoteViewsFactory {
             header.setTextViewText(R.id.tv_time, CourseWidget.timeIntervals.get(itemIndex).start + "\n" + CourseWidget.timeIntervals.get(itemIndex).end);
             return header;
         } else {
-            int subjectNum = position % 8 - 1;
-            int day = position / 8 + 1;
+            int dayIndex = position % 8 - 1;
+            int section = position / 8 + 1;
 
             @SuppressLint("SimpleDateFormat")
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
             for (int i = 0; CourseWidget.tempCourses != null && i < CourseWidget.tempCourses.size(); i++) {
                 // 更新每个项的内容
-                int countCourse = CourseWidget.tempCourses.get(i).section;
-                String week = CourseWidget.tempCourses.get(i).weeks;
+                int courseSection = CourseWidget.tempCourses.get(i).section;
+                String weeks = CourseWidget.tempCourses.get(i).weeks;
                 String location = CourseWidget.tempCourses.get(i).location;
                 Date date = null;
                 try {
                     date = sdf.parse(CourseWidget.tempCourses.get(i).date);
-                    List<String> list = CourseWidget.gson.fromJson(week, CourseWidget.listType);
-                    int d = -1;
+                    List<String> weekList = CourseWidget.gson.fromJson(weeks, CourseWidget.listType);
+                    int courseDayIndex = -1;
                     if (!CourseWidget.dateList.isEmpty()) {
                         // 查找课程日期在本周日期列表中的位置
                         for (int j = 0; j < CourseWidget.dateList.size(); j++) {
                             // Compares day of month only, so a date in another month with the same
                             // day number also matches.
                             if (date.getDate() == CourseWidget.dateList.get(j).getDate()) {
-                                d = j;
+                                courseDayIndex = j;
                                 break;
                             }
                         }
                         // A course shows only when its date lands in this cell's day slot, its
                         // section equals this row, and its weeks list holds the current week or
                         // "0".
-                        if (d != -1 && subjectNum == d && countCourse == day && (list.contains(String.valueOf(CourseWidget.currentWeeks)) || list.contains("0"))) {
+                        if (courseDayIndex != -1 && dayIndex == courseDayIndex && courseSection == section && (weekList.contains(String.valueOf(CourseWidget.currentWeeks)) || weekList.contains("0"))) {
                             RemoteViews itemView = new RemoteViews(context.getPackageName(), R.layout.item);
                             itemView.setTextViewText(R.id.tv_content, CourseWidget.tempCourses.get(i).name);
                             // An empty location clears the text and makes its background
@@ -99,12 +99,12 @@ class WidgetServiceFactory implements RemoteViewsService.RemoteViewsFactory {
                                 itemView.setTextViewText(R.id.tv_class_room, null);
                                 itemView.setInt(R.id.tv_class_room, "setBackgroundColor", Color.TRANSPARENT);
                             }
-                            String string = CourseWidget.tempCourses.get(i).color;
+                            String colorText = CourseWidget.tempCourses.get(i).color;
                             // "0x" 前缀按十六进制解析，否则按十进制解析
-                            long l = string.startsWith("0x") ? Long.parseLong(string.substring(2), 16) : Long.parseLong(string);
+                            long colorValue = colorText.startsWith("0x") ? Long.parseLong(colorText.substring(2), 16) : Long.parseLong(colorText);
                             // The cast keeps the low 32 bits as ARGB: "0xff000000" parses to
                             // 4278190080 and becomes -16777216, opaque black.
-                            int color = (int) l;
+                            int color = (int) colorValue;
                             itemView.setInt(R.id.ll_item, "setBackgroundColor", color);
                             return itemView;
                         }
