@@ -46,12 +46,12 @@ public class UpdateUser {
         // java.util.Base64 exists only from API 26, so older devices use android.util.Base64.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             byte[] bytes = Base64.getDecoder().decode(user_cache);
-            String str = new String(bytes, StandardCharsets.UTF_8);
-            parsed = gson.fromJson(str, userCacheType);
+            String json = new String(bytes, StandardCharsets.UTF_8);
+            parsed = gson.fromJson(json, userCacheType);
         } else {
             byte[] bytes = android.util.Base64.decode(user_cache, android.util.Base64.DEFAULT);
-            String str = new String(bytes, StandardCharsets.UTF_8);
-            parsed = gson.fromJson(str, userCacheType);
+            String json = new String(bytes, StandardCharsets.UTF_8);
+            parsed = gson.fromJson(json, userCacheType);
         }
         // 没有缓存的用户信息时使用默认对象
         userCache = parsed != null ? parsed : UserCache.getInstance();

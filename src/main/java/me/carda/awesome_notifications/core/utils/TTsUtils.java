@@ -246,11 +246,11 @@ public class TTsUtils {
 
         // TTS引擎已初始化时直接播放，否则等待初始化完成后播放
         if (isSuccess) {
-            textToSpeech.speak(text, TextToSpeech.QUEUE_FLUSH, params, String.valueOf(timeNumber - 1));
+            textToSpeech.speak(text, TextToSpeech.QUEUE_FLUSH, params, utteranceId);
             Log.i("AlarmWindowService:", "timeNumber开始播放语音");
             textToSpeech.setOnUtteranceProgressListener(listener);
         } else {
-            initializeAndWaitAndSpeak(text, params, String.valueOf(timeNumber - 1), listener);
+            initializeAndWaitAndSpeak(text, params, utteranceId, listener);
         }
         return future;
     }
@@ -268,8 +268,7 @@ public class TTsUtils {
         Uri uri = null;
         if (media != null && media.get("uri") != null && !Objects.equals(media.get("uri"), "")) {
             uri = Uri.parse((String) media.get("uri"));
-            boolean uriIs = uriExists(context, uri);
-            if (!uriIs) {
+            if (!uriExists(context, uri)) {
                 if (audioUsage == AudioAttributes.USAGE_ALARM) {
                     // This can be null when no default is set; then playAlarmSoundOrSpeak
                     // completes at once without sound.
@@ -349,11 +348,11 @@ public class TTsUtils {
 
         // TTS引擎已初始化时直接播放，否则等待初始化完成后播放
         if (isSuccess) {
-            textToSpeech.speak(text, TextToSpeech.QUEUE_FLUSH, params, String.valueOf(timeNumber - 1));
+            textToSpeech.speak(text, TextToSpeech.QUEUE_FLUSH, params, utteranceId);
             Log.i("AlarmWindowService:", "timeNumber开始播放语音");
             textToSpeech.setOnUtteranceProgressListener(listener);
         } else {
-            initializeAndWaitAndSpeak(text, params, String.valueOf(timeNumber - 1), listener);
+            initializeAndWaitAndSpeak(text, params, utteranceId, listener);
         }
         return future;
     }
@@ -439,8 +438,7 @@ public class TTsUtils {
         Uri uri = null;
         if (media != null && media.get("uri") != null && !Objects.equals(media.get("uri"), "")) {
             uri = Uri.parse((String) media.get("uri"));
-            boolean uriIs = uriExists(context, uri);
-            if (!uriIs) {
+            if (!uriExists(context, uri)) {
                 if (audioUsage == AudioAttributes.USAGE_ALARM) {
                     uri = RingtoneManager.getActualDefaultRingtoneUri(context, RingtoneManager.TYPE_ALARM);
                 } else {
