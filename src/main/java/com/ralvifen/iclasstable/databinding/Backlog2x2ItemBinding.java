@@ -68,7 +68,7 @@ public final class Backlog2x2ItemBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.iv_is_check;
-      ImageView ivIsCheck = (ImageView) rootView.findViewById(R.id.iv_is_check);
+      ImageView ivIsCheck = rootView.findViewById(R.id.iv_is_check);
       if (ivIsCheck == null) {
         break missingId;
       }
@@ -78,7 +78,7 @@ public final class Backlog2x2ItemBinding implements ViewBinding {
       RelativeLayout rlBacklog2x2Item = (RelativeLayout) rootView;
 
       id = R.id.tv_backlog_content;
-      TextView tvBacklogContent = (TextView) rootView.findViewById(R.id.tv_backlog_content);
+      TextView tvBacklogContent = rootView.findViewById(R.id.tv_backlog_content);
       if (tvBacklogContent == null) {
         break missingId;
       }

@@ -73,7 +73,7 @@ public final class Backlog4x2ItemBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.iv_is_check;
-      ImageView ivIsCheck = (ImageView) rootView.findViewById(R.id.iv_is_check);
+      ImageView ivIsCheck = rootView.findViewById(R.id.iv_is_check);
       if (ivIsCheck == null) {
         break missingId;
       }
@@ -83,13 +83,13 @@ public final class Backlog4x2ItemBinding implements ViewBinding {
       RelativeLayout rlBacklog4x2Item = (RelativeLayout) rootView;
 
       id = R.id.tv_backlog_content;
-      TextView tvBacklogContent = (TextView) rootView.findViewById(R.id.tv_backlog_content);
+      TextView tvBacklogContent = rootView.findViewById(R.id.tv_backlog_content);
       if (tvBacklogContent == null) {
         break missingId;
       }
 
       id = R.id.tv_backlog_date;
-      TextView tvBacklogDate = (TextView) rootView.findViewById(R.id.tv_backlog_date);
+      TextView tvBacklogDate = rootView.findViewById(R.id.tv_backlog_date);
       if (tvBacklogDate == null) {
         break missingId;
       }

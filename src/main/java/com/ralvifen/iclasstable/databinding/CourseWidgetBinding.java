@@ -158,49 +158,49 @@ public final class CourseWidgetBinding implements ViewBinding {
     // five_day is reported before four_day.
     missingId: {
       id = R.id.five_day;
-      TextView fiveDay = (TextView) rootView.findViewById(R.id.five_day);
+      TextView fiveDay = rootView.findViewById(R.id.five_day);
       if (fiveDay == null) {
         break missingId;
       }
 
       id = R.id.four_day;
-      TextView fourDay = (TextView) rootView.findViewById(R.id.four_day);
+      TextView fourDay = rootView.findViewById(R.id.four_day);
       if (fourDay == null) {
         break missingId;
       }
 
       id = R.id.go_vip_btn;
-      Button goVipBtn = (Button) rootView.findViewById(R.id.go_vip_btn);
+      Button goVipBtn = rootView.findViewById(R.id.go_vip_btn);
       if (goVipBtn == null) {
         break missingId;
       }
 
       id = R.id.grid_data;
-      GridView gridData = (GridView) rootView.findViewById(R.id.grid_data);
+      GridView gridData = rootView.findViewById(R.id.grid_data);
       if (gridData == null) {
         break missingId;
       }
 
       id = R.id.iv_left;
-      ImageView ivLeft = (ImageView) rootView.findViewById(R.id.iv_left);
+      ImageView ivLeft = rootView.findViewById(R.id.iv_left);
       if (ivLeft == null) {
         break missingId;
       }
 
       id = R.id.iv_right;
-      ImageView ivRight = (ImageView) rootView.findViewById(R.id.iv_right);
+      ImageView ivRight = rootView.findViewById(R.id.iv_right);
       if (ivRight == null) {
         break missingId;
       }
 
       id = R.id.iv_today;
-      ImageView ivToday = (ImageView) rootView.findViewById(R.id.iv_today);
+      ImageView ivToday = rootView.findViewById(R.id.iv_today);
       if (ivToday == null) {
         break missingId;
       }
 
       id = R.id.iv_widgets;
-      ImageView ivWidgets = (ImageView) rootView.findViewById(R.id.iv_widgets);
+      ImageView ivWidgets = rootView.findViewById(R.id.iv_widgets);
       if (ivWidgets == null) {
         break missingId;
       }
@@ -210,79 +210,79 @@ public final class CourseWidgetBinding implements ViewBinding {
       RelativeLayout llAppWidget = (RelativeLayout) rootView;
 
       id = R.id.ll_hint_c;
-      RelativeLayout llHintC = (RelativeLayout) rootView.findViewById(R.id.ll_hint_c);
+      RelativeLayout llHintC = rootView.findViewById(R.id.ll_hint_c);
       if (llHintC == null) {
         break missingId;
       }
 
       id = R.id.one_day;
-      TextView oneDay = (TextView) rootView.findViewById(R.id.one_day);
+      TextView oneDay = rootView.findViewById(R.id.one_day);
       if (oneDay == null) {
         break missingId;
       }
 
       id = R.id.placeholder_box;
-      LinearLayout placeholderBox = (LinearLayout) rootView.findViewById(R.id.placeholder_box);
+      LinearLayout placeholderBox = rootView.findViewById(R.id.placeholder_box);
       if (placeholderBox == null) {
         break missingId;
       }
 
       id = R.id.rl_head;
-      RelativeLayout rlHead = (RelativeLayout) rootView.findViewById(R.id.rl_head);
+      RelativeLayout rlHead = rootView.findViewById(R.id.rl_head);
       if (rlHead == null) {
         break missingId;
       }
 
       id = R.id.seven_day;
-      TextView sevenDay = (TextView) rootView.findViewById(R.id.seven_day);
+      TextView sevenDay = rootView.findViewById(R.id.seven_day);
       if (sevenDay == null) {
         break missingId;
       }
 
       id = R.id.six_day;
-      TextView sixDay = (TextView) rootView.findViewById(R.id.six_day);
+      TextView sixDay = rootView.findViewById(R.id.six_day);
       if (sixDay == null) {
         break missingId;
       }
 
       id = R.id.three_day;
-      TextView threeDay = (TextView) rootView.findViewById(R.id.three_day);
+      TextView threeDay = rootView.findViewById(R.id.three_day);
       if (threeDay == null) {
         break missingId;
       }
 
       id = R.id.tv_hint_text_c;
-      TextView tvHintTextC = (TextView) rootView.findViewById(R.id.tv_hint_text_c);
+      TextView tvHintTextC = rootView.findViewById(R.id.tv_hint_text_c);
       if (tvHintTextC == null) {
         break missingId;
       }
 
       id = R.id.tv_month;
-      TextView tvMonth = (TextView) rootView.findViewById(R.id.tv_month);
+      TextView tvMonth = rootView.findViewById(R.id.tv_month);
       if (tvMonth == null) {
         break missingId;
       }
 
       id = R.id.tv_open_permission_c;
-      TextView tvOpenPermissionC = (TextView) rootView.findViewById(R.id.tv_open_permission_c);
+      TextView tvOpenPermissionC = rootView.findViewById(R.id.tv_open_permission_c);
       if (tvOpenPermissionC == null) {
         break missingId;
       }
 
       id = R.id.tv_weeks;
-      TextView tvWeeks = (TextView) rootView.findViewById(R.id.tv_weeks);
+      TextView tvWeeks = rootView.findViewById(R.id.tv_weeks);
       if (tvWeeks == null) {
         break missingId;
       }
 
       id = R.id.tv_year;
-      TextView tvYear = (TextView) rootView.findViewById(R.id.tv_year);
+      TextView tvYear = rootView.findViewById(R.id.tv_year);
       if (tvYear == null) {
         break missingId;
       }
 
       id = R.id.two_day;
-      TextView twoDay = (TextView) rootView.findViewById(R.id.two_day);
+      TextView twoDay = rootView.findViewById(R.id.two_day);
       if (twoDay == null) {
         break missingId;
       }

@@ -56,7 +56,7 @@ public final class DefaultViewBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.tv_hint;
-      TextView tvHint = (TextView) rootView.findViewById(R.id.tv_hint);
+      TextView tvHint = rootView.findViewById(R.id.tv_hint);
       if (tvHint == null) {
         break missingId;
       }

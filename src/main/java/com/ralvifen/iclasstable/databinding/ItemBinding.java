@@ -71,13 +71,13 @@ public final class ItemBinding implements ViewBinding {
       // Every break below follows an assignment to id, which the message after the block relies
       // on.
       id = R.id.tv_class_room;
-      TextView tvClassRoom = (TextView) rootView.findViewById(R.id.tv_class_room);
+      TextView tvClassRoom = rootView.findViewById(R.id.tv_class_room);
       if (tvClassRoom == null) {
         break missingId;
       }
 
       id = R.id.tv_content;
-      TextView tvContent = (TextView) rootView.findViewById(R.id.tv_content);
+      TextView tvContent = rootView.findViewById(R.id.tv_content);
       if (tvContent == null) {
         break missingId;
       }

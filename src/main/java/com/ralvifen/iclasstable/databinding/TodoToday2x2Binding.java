@@ -66,21 +66,21 @@ public final class TodoToday2x2Binding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.ll_today_backlog;
-      LinearLayout llTodayBacklog = (LinearLayout) rootView.findViewById(R.id.ll_today_backlog);
+      LinearLayout llTodayBacklog = rootView.findViewById(R.id.ll_today_backlog);
       if (llTodayBacklog == null) {
         break missingId;
       }
 
       id = R.id.placeholder_box;
-      // Here placeholder_box must be a FrameLayout, while CourseWidgetBinding casts the same id to
-      // LinearLayout.
-      FrameLayout placeholderBox = (FrameLayout) rootView.findViewById(R.id.placeholder_box);
+      // Here placeholder_box must be a FrameLayout, while CourseWidgetBinding takes the same id as
+      // a LinearLayout.
+      FrameLayout placeholderBox = rootView.findViewById(R.id.placeholder_box);
       if (placeholderBox == null) {
         break missingId;
       }
 
       id = R.id.today_listview2;
-      ListView todayListview2 = (ListView) rootView.findViewById(R.id.today_listview2);
+      ListView todayListview2 = rootView.findViewById(R.id.today_listview2);
       if (todayListview2 == null) {
         break missingId;
       }
